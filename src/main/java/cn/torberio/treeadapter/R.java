@@ -1,0 +1,4 @@
+package cn.torberio.treeadapter;
+
+public final class R {
+}
