@@ -153,7 +153,7 @@ public class InsuranceOrderActivity extends Activity implements InsuranceOrderAd
                     InsuranceOrderActivity.this.startActivity(intent4);
                 } else if (payResult.shortValue() == 5) {
                     // 已完成，查看保单
-                    Intent i = new Intent(InsuranceOrderActivity.this, InsCompactActivity.class);
+                    Intent i = new Intent(InsuranceOrderActivity.this, ContractActivity.class);
                     Bundle bundles5 = new Bundle();
                     bundles5.putString("orderCode", orderBean.getOrderCode());
                     i.putExtras(bundles5);

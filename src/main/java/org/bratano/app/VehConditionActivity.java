@@ -50,8 +50,6 @@ public class VehConditionActivity extends Activity {
         WebSettings webSettings = wv_veh_condition.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.supportMultipleWindows();
         webSettings.setAllowContentAccess(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -204,8 +204,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         webSettings.supportMultipleWindows();
 //Is accessing content fetching the data allowed?
         webSettings.setAllowContentAccess(true);
-//Set the application cache is enabled or not
-        webSettings.setAppCacheEnabled(true);
         //Load from cache first, network otherwise
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 

@@ -65,8 +65,6 @@ public class VehConditionFragment extends BaseFragment {
         WebSettings webSettings = wv_veh_condition.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.supportMultipleWindows();
         webSettings.setAllowContentAccess(true);// 是否可访问Content Provider的资源，默认值 true
         // A cached copy is used even when expired, so newer data can appear only after the cache
