@@ -14,12 +14,12 @@ class ArffApi {
     }
 
     /** -> {"3": price, "5": ..., "365": ...}. */
-    static Object priceList(Call c) {
+    static Object priceList(ApiCall c) {
         return c.store.arffPrices;
     }
 
     /** -> the user's orders, newest first. */
-    static Object orderList(Call c) {
+    static Object orderList(ApiCall c) {
         Store.User user = c.user();
         List<Store.ArffOrder> list = new ArrayList<>();
         for (Store.ArffOrder order : c.store.arffOrders) {
@@ -31,7 +31,7 @@ class ArffApi {
     }
 
     /** name, idenCard, phone, payMoney, startDay, endDay, ip, payType -> stores an unpaid order; answers its pay info. */
-    static Object addArff(Call c) {
+    static Object addArff(ApiCall c) {
         Store.ArffOrder order = new Store.ArffOrder();
         order.owner = c.user();
         order.name = c.need("name");

@@ -17,16 +17,17 @@ public class BackendServer {
 
     /** An own-API endpoint: returns the "data" of a success envelope, or throws ApiError. */
     public interface Endpoint {
-        Object answer(Call call) throws Exception;
+        Object answer(ApiCall call) throws Exception;
     }
 
     /** An endpoint that writes its own reply (WeChat's format, files). */
     public interface RawEndpoint {
-        void answer(Call call) throws Exception;
+        void answer(ApiCall call) throws Exception;
     }
 
     /** A non-10000 envelope. */
     public static class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         public final String status;
 
         public ApiError(String status) {
@@ -105,7 +106,7 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            Call call = new Call(exchange, store);
+            ApiCall call = new ApiCall(exchange, store);
             synchronized (store) {
                 Endpoint endpoint = endpoints.get(call.path);
                 if (endpoint != null) {

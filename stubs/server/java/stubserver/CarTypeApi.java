@@ -14,7 +14,7 @@ class CarTypeApi {
     }
 
     /** parentId (0 = brands), isHot (1 = only the hot ones) -> the children of parentId. */
-    static Object carTypeList(Call c) {
+    static Object carTypeList(ApiCall c) {
         long parentId = c.num("parentId", 0);
         boolean hotOnly = c.num("isHot", 0) == 1;
         List<Store.CarType> list = new ArrayList<>();
@@ -27,16 +27,16 @@ class CarTypeApi {
     }
 
     /** parentId, level -> the regions of that level under parentId (0, 1 = the provinces). */
-    static Object proCityInfoList(Call c) {
+    static Object proCityInfoList(ApiCall c) {
         return regions(c, c.num("parentId", 0), c.num("level", 1));
     }
 
     /** level -> every region of that level (2 cities, 3 districts). */
-    static Object proCityList(Call c) {
+    static Object proCityList(ApiCall c) {
         return regions(c, -1, c.num("level", 1));
     }
 
-    private static List<Store.ProCity> regions(Call c, long parentId, long level) {
+    private static List<Store.ProCity> regions(ApiCall c, long parentId, long level) {
         List<Store.ProCity> list = new ArrayList<>();
         for (Store.ProCity region : c.store.regions) {
             if (region.level == level && (parentId < 0 || region.parentId == parentId)) {

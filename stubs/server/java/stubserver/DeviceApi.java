@@ -12,7 +12,7 @@ class DeviceApi {
     }
 
     /** -> the faults of the user's device; 40000 when the user has no device. */
-    static Object trouble(Call c) {
+    static Object trouble(ApiCall c) {
         List<Store.Trouble> troubles = c.store.devices.get(c.user().phone);
         if (troubles == null) {
             throw new ApiError("40000");

@@ -5,6 +5,7 @@ import stubserver.BackendServer.ApiError;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 class FileApi {
 
@@ -17,7 +18,7 @@ class FileApi {
     }
 
     /** phone -> a new random 6-digit code (printed, kept); 30006 when asked again too soon. */
-    static Object sendSms(Call c) {
+    static Object sendSms(ApiCall c) {
         if (c.store.sendCode(c.need("phone")) == null) {
             throw new ApiError("30006");
         }
@@ -25,7 +26,7 @@ class FileApi {
     }
 
     /** multipart: "description" = "image", file part "files" -> ["/uploads/<name>"]. */
-    static Object upload(Call c) {
+    static Object upload(ApiCall c) {
         int b = c.contentType.indexOf("boundary=");
         if (b < 0) {
             throw new ApiError("10002");
@@ -33,7 +34,7 @@ class FileApi {
         String boundary = "--" + c.contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
         // ISO-8859-1 keeps one char per byte, so the file's bytes survive the split.
         String body = new String(c.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : body.split(Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0 || !part.substring(0, headEnd).contains("name=\"files\"")) {
                 continue;
@@ -50,7 +51,7 @@ class FileApi {
     }
 
     /** GET /uploads/<name> -> the stored bytes. */
-    static void uploaded(Call c) throws Exception {
+    static void uploaded(ApiCall c) throws Exception {
         String name = c.path.substring("/uploads/".length());
         byte[] bytes = c.store.uploads.get(name);
         if (bytes == null) {
@@ -61,12 +62,12 @@ class FileApi {
     }
 
     /** -> the latest version: versionCode, versionName, content (html notes), url. */
-    static Object version(Call c) {
+    static Object version(ApiCall c) {
         return c.store.version;
     }
 
     /** GET /download/<file> -> the update's apk bytes (a stand-in package). */
-    static void download(Call c) throws Exception {
+    static void download(ApiCall c) throws Exception {
         if (!c.path.equals(c.store.version.url)) {
             c.send(404, "text/plain", new byte[0]);
             return;

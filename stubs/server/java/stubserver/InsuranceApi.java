@@ -29,7 +29,7 @@ class InsuranceApi {
     }
 
     /** carTypeId (a series), proCityId, mileage, buyTime (yyyy-MM-dd), insuranceType -> a quote with its products. */
-    static Object insPrice(Call c) {
+    static Object insPrice(ApiCall c) {
         Store.User user = c.user();
         Store.InsuranceSeed seed = c.store.insurance;
         Store.CarType car = c.store.carType(c.num("carTypeId", 0));
@@ -93,7 +93,7 @@ class InsuranceApi {
     }
 
     /** insurancePriceId, insuranceYearId, ip, payType -> {safeOrderNum, payInfo} of a new unpaid order. */
-    static Object addSafeOrder(Call c) {
+    static Object addSafeOrder(ApiCall c) {
         Store.User user = c.user();
         long priceId = c.num("insurancePriceId", 0);
         long yearId = c.num("insuranceYearId", 0);
@@ -114,7 +114,7 @@ class InsuranceApi {
         throw new ApiError("10012");
     }
 
-    private static Store.InsOrder newOrder(Call c, Store.Quote quote, Store.Product product) {
+    private static Store.InsOrder newOrder(ApiCall c, Store.Quote quote, Store.Product product) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Store.InsOrder order = new Store.InsOrder();
         order.owner = quote.owner;
@@ -143,7 +143,7 @@ class InsuranceApi {
     }
 
     /** -> the user's orders, newest first. */
-    static Object orderList(Call c) {
+    static Object orderList(ApiCall c) {
         Store.User user = c.user();
         List<Store.InsOrder> list = new ArrayList<>();
         for (Store.InsOrder order : c.store.insOrders) {
@@ -155,7 +155,7 @@ class InsuranceApi {
     }
 
     /** -> the user's past quotes, newest first. */
-    static Object insLogList(Call c) {
+    static Object insLogList(ApiCall c) {
         Store.User user = c.user();
         List<Store.EnquiryLog> list = new ArrayList<>();
         for (Store.EnquiryLog log : c.store.enquiryLogs) {
@@ -167,7 +167,7 @@ class InsuranceApi {
     }
 
     /** safeOrderNum, ip, payType -> the unpaid order with new pay info; 10012 otherwise. */
-    static Object continuePay(Call c) {
+    static Object continuePay(ApiCall c) {
         Store.InsOrder order = ownOrder(c);
         if (order.payResult != 0) {
             throw new ApiError("10012");
@@ -181,7 +181,7 @@ class InsuranceApi {
      * safeOrderNum, name, phone, userAddressId, the 7 photo paths -> stored; payResult 1 or 4 becomes 2.
      * Absent name, phone or address keep the order's own (the failed-audit screen resends the order's).
      */
-    static Object updateOrderInfo(Call c) {
+    static Object updateOrderInfo(ApiCall c) {
         Store.InsOrder order = ownOrder(c);
         if (order.payResult != 1 && order.payResult != 4) {
             throw new ApiError("10012");
@@ -213,13 +213,13 @@ class InsuranceApi {
     }
 
     /** safeOrderNum, logisticsAddressId -> the address the policy is sent to. */
-    static Object orderLogistics(Call c) {
+    static Object orderLogistics(ApiCall c) {
         Store.InsOrder order = ownOrder(c);
         order.logisticsAddressId = ownAddress(c, c.str("logisticsAddressId")).userAddressId;
         return null;
     }
 
-    private static Store.InsOrder ownOrder(Call c) {
+    private static Store.InsOrder ownOrder(ApiCall c) {
         Store.User user = c.user();
         Store.InsOrder order = c.store.insOrder(c.str("safeOrderNum"));
         if (order == null || order.owner != user) {
@@ -228,7 +228,7 @@ class InsuranceApi {
         return order;
     }
 
-    private static Store.Address ownAddress(Call c, String id) {
+    private static Store.Address ownAddress(ApiCall c, String id) {
         Store.User user = c.user();
         for (Store.Address address : c.store.addresses) {
             if (address.owner == user && address.userAddressId.equals(id)) {

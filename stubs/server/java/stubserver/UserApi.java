@@ -18,7 +18,7 @@ class UserApi {
     }
 
     /** phone, pwd -> the user with a new userToken; 30004 for an unknown phone or a wrong password. */
-    static Object login(Call c) {
+    static Object login(ApiCall c) {
         Store.User user = c.store.userByPhone(c.str("phone"));
         if (user == null || !user.pwd.equals(c.str("pwd"))) {
             throw new ApiError("30004");
@@ -28,7 +28,7 @@ class UserApi {
     }
 
     /** phone, code, pwd, [recommendPhone] -> the new user; 30000 registered, 30002/30003 code. */
-    static Object phoneRegister(Call c) {
+    static Object phoneRegister(ApiCall c) {
         String phone = c.need("phone");
         if (c.store.userByPhone(phone) != null) {
             throw new ApiError("30000");
@@ -40,7 +40,7 @@ class UserApi {
     }
 
     /** code, phone, pwd -> null; 30001 unknown phone, 30002/30003 code. */
-    static Object updatePwd(Call c) {
+    static Object updatePwd(ApiCall c) {
         Store.User user = c.store.userByPhone(c.str("phone"));
         if (user == null) {
             throw new ApiError("30001");
@@ -51,7 +51,7 @@ class UserApi {
     }
 
     /** WeChat first-time register: phone, code, pwd, headImg, nickName, openId, unionId -> the new, bound user. */
-    static Object wxRegister(Call c) {
+    static Object wxRegister(ApiCall c) {
         String phone = c.need("phone");
         String unionId = c.need("unionId");
         if (c.store.userByPhone(phone) != null) {
@@ -67,7 +67,7 @@ class UserApi {
     }
 
     /** WeChat login: unionId -> the bound user with a new userToken; 30004 when no user has it. */
-    static Object bindWechat(Call c) {
+    static Object bindWechat(ApiCall c) {
         Store.User user = c.store.userByUnionId(c.str("unionId"));
         if (user == null) {
             throw new ApiError("30004");
@@ -77,7 +77,7 @@ class UserApi {
     }
 
     /** phone, unionId, headImg, nickName -> binds the WeChat account to the phone's user; 30005 when bound elsewhere. */
-    static Object phoneBindWechat(Call c) {
+    static Object phoneBindWechat(ApiCall c) {
         Store.User user = c.store.userByPhone(c.str("phone"));
         if (user == null) {
             throw new ApiError("30001");
@@ -92,7 +92,7 @@ class UserApi {
     }
 
     /** code, phone, unionId -> binds the WeChat account to the phone's existing user. */
-    static Object boundPhone(Call c) {
+    static Object boundPhone(ApiCall c) {
         Store.User user = c.store.userByPhone(c.str("phone"));
         if (user == null) {
             throw new ApiError("30001");
@@ -108,7 +108,7 @@ class UserApi {
     }
 
     /** openId, unionId, nickName, headImg -> the user bound to unionId, made (without phone) when there is none. */
-    static Object searchOrAddWechat(Call c) {
+    static Object searchOrAddWechat(ApiCall c) {
         String unionId = c.need("unionId");
         Store.User user = c.store.userByUnionId(unionId);
         if (user == null) {
@@ -120,7 +120,7 @@ class UserApi {
     }
 
     /** userToken, proCityId, postCode, phone, name, isDefault, detail -> the new address id (text). */
-    static Object addUserAddrInfo(Call c) {
+    static Object addUserAddrInfo(ApiCall c) {
         Store.Address address = new Store.Address();
         address.owner = c.user();
         address.proCityId = c.num("proCityId", 0);

@@ -17,7 +17,7 @@ class VehApi {
     }
 
     /** plateNum, engineNum, idenCodeNum, carTypeId -> stores the vehicle with a new vehFingerPrint. */
-    static Object addVehInfo(Call c) {
+    static Object addVehInfo(ApiCall c) {
         Store.User user = c.user();
         Store.CarType type = c.store.carType(c.num("carTypeId", 0));
         if (type == null) {
@@ -37,12 +37,12 @@ class VehApi {
     }
 
     /** -> {infos: the user's vehicles}. */
-    static Object vehSearch(Call c) {
+    static Object vehSearch(ApiCall c) {
         return Collections.singletonMap("infos", vehiclesOf(c, ""));
     }
 
     /** vehFingerPrint ("" = all the user's vehicles) -> the violations of those vehicles' plates. */
-    static Object vioSearch(Call c) {
+    static Object vioSearch(ApiCall c) {
         List<Store.Violation> list = new ArrayList<>();
         for (Store.Vehicle vehicle : vehiclesOf(c, c.str("vehFingerPrint"))) {
             List<Store.Violation> seeded = c.store.violations.get(vehicle.plateNum);
@@ -57,7 +57,7 @@ class VehApi {
     }
 
     /** vehFingerPrint, plateNum, engineNum, idenCodeNum, registerDate -> changes that vehicle of the user. */
-    static Object vehUpdate(Call c) {
+    static Object vehUpdate(ApiCall c) {
         List<Store.Vehicle> found = vehiclesOf(c, c.need("vehFingerPrint"));
         if (found.isEmpty()) {
             throw new ApiError("10002");
@@ -71,7 +71,7 @@ class VehApi {
     }
 
     /** The vehicles of the request's user, only the one with vehFingerPrint when it is given. */
-    private static List<Store.Vehicle> vehiclesOf(Call c, String vehFingerPrint) {
+    private static List<Store.Vehicle> vehiclesOf(ApiCall c, String vehFingerPrint) {
         Store.User user = c.user();
         List<Store.Vehicle> list = new ArrayList<>();
         for (Store.Vehicle vehicle : c.store.vehicles) {

@@ -7,6 +7,7 @@ import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class WxApi {
     }
 
     /** appid, secret, code, grant_type -> {access_token, expires_in, refresh_token, openid, scope, unionid}. */
-    static void accessToken(Call c) throws Exception {
+    static void accessToken(ApiCall c) throws Exception {
         String code = c.str("code");
         Map<String, Object> reply = new LinkedHashMap<>();
         if (code == null || code.isEmpty()) {
@@ -50,7 +51,7 @@ public class WxApi {
     }
 
     /** access_token, openid -> {openid, nickname, sex, province, city, country, headimgurl, unionid}. */
-    static void userInfo(Call c) throws Exception {
+    static void userInfo(ApiCall c) throws Exception {
         String code = c.store.wxTokens.get(c.str("access_token"));
         Map<String, Object> reply = new LinkedHashMap<>();
         if (code == null || !openIdFor(code).equals(c.str("openid"))) {
@@ -61,7 +62,7 @@ public class WxApi {
         }
         String hash = Store.md5("user:" + code);
         int n = Integer.parseInt(hash.substring(0, 4), 16);
-        List<Store.ProCity> provinces = new java.util.ArrayList<>();
+        List<Store.ProCity> provinces = new ArrayList<>();
         for (Store.ProCity region : c.store.regions) {
             if (region.level == 1) {
                 provinces.add(region);
@@ -86,7 +87,7 @@ public class WxApi {
     }
 
     /** GET /headimg/<unionid>.png -> a 64x64 square in a colour taken from the name. */
-    static void headImg(Call c) throws Exception {
+    static void headImg(ApiCall c) throws Exception {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = new Color(Integer.parseInt(Store.md5(c.path).substring(0, 6), 16)).getRGB();
         for (int x = 0; x < 64; x++) {

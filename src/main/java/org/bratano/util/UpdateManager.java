@@ -11,7 +11,7 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -146,7 +146,7 @@ public class UpdateManager {
         mProgressText.setText("0%");
         View btnCommit = mDownloadDialog.getWindow().findViewById(R.id.btn_commit);
         btnCommit.setVisibility(View.GONE);
-        ((LinearLayout) btnCommit.getParent()).addView(mProgress);
+        ((ViewGroup) btnCommit.getParent()).addView(mProgress);
         mDownloadDialog.setCancelable(false);
     }
 

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Call {
+public class ApiCall {
     public final Store store;
     public final String method;
     public final String path;
@@ -27,7 +27,7 @@ public class Call {
     private final Map<String, String> params = new HashMap<>();
     private final HttpExchange exchange;
 
-    Call(HttpExchange exchange, Store store) throws IOException {
+    ApiCall(HttpExchange exchange, Store store) throws IOException {
         this.exchange = exchange;
         this.store = store;
         this.method = exchange.getRequestMethod();

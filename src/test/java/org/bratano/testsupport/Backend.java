@@ -1,0 +1,52 @@
+package org.bratano.testsupport;
+
+import java.io.IOException;
+
+import stubserver.BackendServer;
+import stubserver.Store;
+
+/**
+ * Test helper: the backend stand-in (stubserver.BackendServer) that the app talks to in tests.
+ *
+ * <p>start() starts it once on a free port and sets the server setting (System property
+ * "bratano.server" = "http://127.0.0.1:PORT") so the app's client sends every request there. Call it
+ * (or reset()) in each test's @Before, before the app makes a request: Robolectric loads test classes
+ * per sandbox, and calling it again points the setting back at this sandbox's stand-in.
+ */
+public final class Backend {
+
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** Starts the stand-in once and points the app at it; returns it. */
+    public static synchronized BackendServer start() {
+        if (server == null) {
+            BackendServer backend = new BackendServer();
+            try {
+                backend.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+            server = backend;
+        }
+        System.setProperty("bratano.server", url());
+        return server;
+    }
+
+    /** "http://127.0.0.1:PORT" of the stand-in. */
+    public static synchronized String url() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** The stand-in's state: SMS codes, users, orders, devices, the latest version... */
+    public static Store store() {
+        return start().getStore();
+    }
+
+    /** Starts the stand-in if needed, forgets all its state and reloads its seed. */
+    public static void reset() {
+        store().reset();
+    }
+}
