@@ -3,6 +3,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 class CarTypeApi {
@@ -31,9 +32,11 @@ class CarTypeApi {
         return regions(c, c.num("parentId", 0), c.num("level", 1));
     }
 
-    /** level -> every region of that level (2 cities, 3 districts). */
+    /** level -> every region of that level (2 cities, 3 districts), in the order of their letter (title). */
     static Object proCityList(ApiCall c) {
-        return regions(c, -1, c.num("level", 1));
+        List<Store.ProCity> list = regions(c, -1, c.num("level", 1));
+        list.sort(Comparator.comparing((Store.ProCity region) -> region.title));
+        return list;
     }
 
     private static List<Store.ProCity> regions(ApiCall c, long parentId, long level) {

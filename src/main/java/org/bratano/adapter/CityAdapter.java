@@ -43,7 +43,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer ,AdapterV
 	
 	@Override
 	public int getCount() {
-		return list.size();
+		return hotList != null && hotList.size() > 0 ? list.size() + 1 : list.size();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer ,AdapterV
 	
 	@Override
 	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			String sortStr = list.get(i).getTitle();
 			// Titles must be non-empty. The uppercased first char is compared with the section,
 			// and -1 is returned if no title matches.

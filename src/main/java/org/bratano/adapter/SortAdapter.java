@@ -63,18 +63,19 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,
 	 */
 	public void updateListView(List<CarType> list) {
 		this.list = list;
-		notifyDataSetChanged();
-		// Cleared after the refresh so later bindings take the plain branch with no hot row;
-		// updating the list always drops the hot section.
+		// Cleared before the refresh so the new count and bindings take the plain branch with no
+		// hot row; updating the list always drops the hot section.
 		hotList = null;
+		notifyDataSetChanged();
 	}
 
 	public int getCount() {
-		return this.list.size();
+		// The hot row comes on top of the brands.
+		return hotList == null || hotList.size() <= 0 ? list.size() : list.size() + 1;
 	}
 
 	public Object getItem(int position) {
-		return list.get(position);
+		return hotList == null || hotList.size() <= 0 ? list.get(position) : position == 0 ? null : list.get(position - 1);
 	}
 
 	public long getItemId(int position) {
@@ -145,7 +146,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,
 				// 根据position获取分类的首字母的char ascii值
 				int section = getSectionForPosition(position - 1);
 				// 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
-				if (position - 1 == getPositionForSection(section)) {
+				if (position == getPositionForSection(section)) {
 					viewHolder.tvTitle.setVisibility(View.VISIBLE);
 					viewHolder.tvTitle.setText(list.get(position - 1)
 							.getTitle());
@@ -181,11 +182,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer,
 	 * 根据分类的首字母的Char ascii值获取其第一次出现该首字母的位置
 	 */
 	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			String sortStr = list.get(i).getTitle();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (Integer.valueOf(firstChar) == section) {
-				return i;
+				// The row of list item i, one further down below the hot row.
+				return hotList == null || hotList.size() <= 0 ? i : i + 1;
 			}
 		}
 		// -1 when no title starts with the given character, so no row gets a header.

@@ -82,10 +82,13 @@ public class ArffIndexActivity extends Activity {
     }
 
     private void floatView() {
+        floatView = new FloatView(this);
+        floatView.CreateFloatView(0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        floatView.removeFloatView();
     }
 }

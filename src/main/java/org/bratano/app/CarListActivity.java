@@ -2,7 +2,9 @@ package org.bratano.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -168,10 +170,11 @@ public class CarListActivity extends BaseActivity implements SortAdapter.Callbac
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions are shifted by one before indexing carTypeList, so row 0 never opens a
-                // brand here and row N opens carTypeList[N-1].
-                Long parentId = carTypeList.get(position - 1).getCarTypeId();
-                String brandName = carTypeList.get(position - 1).getName();
+                // The adapter maps the row to its brand: below the hot row (row 0) row N is
+                // carTypeList[N-1]; after a search, row N is the N-th match.
+                CarType carType = (CarType) adapter.getItem(position);
+                Long parentId = carType.getCarTypeId();
+                String brandName = carType.getName();
                 Intent intent = new Intent(CarListActivity.this, ModelActivity.class);
                 Bundle bundle = new Bundle();
                 // The Long id is narrowed to int because the receiving screens read "parentId"
@@ -184,6 +187,22 @@ public class CarListActivity extends BaseActivity implements SortAdapter.Callbac
             }
         });
 
+        // The search box filters the brands by name as the user types.
+        search_brand = (SearchView) findViewById(R.id.search_brand);
+        search_brand.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                filterData(s.toString(), list);
+            }
+        });
     }
 
     /**
@@ -194,7 +213,8 @@ public class CarListActivity extends BaseActivity implements SortAdapter.Callbac
         if (TextUtils.isEmpty(filterStr)) {
             filterDataList = list;
         } else {
-            filterDataList.clear();
+            // A new list, as filterDataList may be the full list itself after an empty filter.
+            filterDataList = new ArrayList<CarType>();
             for (CarType carType : list) {
                 String name = carType.getName();
                 if (name.toUpperCase().indexOf(
@@ -208,6 +228,7 @@ public class CarListActivity extends BaseActivity implements SortAdapter.Callbac
         // ll_search_empty.
         if (filterDataList != null && filterDataList.size() > 0) {
             sortListView.setVisibility(View.VISIBLE);
+            ll_search_empty.setVisibility(View.GONE);
             adapter.updateListView(filterDataList);
             // 更新listview
         } else {
@@ -219,8 +240,8 @@ public class CarListActivity extends BaseActivity implements SortAdapter.Callbac
 
     /**
      * Two independent requests with parent id 0: flag 1 fills hotImgList and flag 0 fills the full
-     * brand list. Their responses may arrive in either order, and getData hands SortAdapter
-     * whatever hotImgList holds at that moment.
+     * brand list. Their responses may arrive in either order: the hot brands go into the
+     * hotImgList that SortAdapter holds, and a late reply refreshes it.
      */
     private void getCarList() {
         CarTypeServer.getCarTypeList(new Subscriber<BaseObjectResponse>() {
@@ -236,7 +257,10 @@ public class CarListActivity extends BaseActivity implements SortAdapter.Callbac
 
             @Override
             public void onNext(BaseObjectResponse baseObjectResponse) {
-                hotImgList = baseObjectResponse.getData();
+                hotImgList.addAll(baseObjectResponse.getData());
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
         }, 0, 1);

@@ -1,0 +1,381 @@
+package org.bratano.wechat;
+
+import static org.bratano.testsupport.TestUtil.lastToast;
+import static org.bratano.testsupport.TestUtil.nextStartedActivity;
+import static org.bratano.testsupport.TestUtil.waitFor;
+import static org.bratano.testsupport.TestUtil.waitForStartedActivity;
+import static org.bratano.testsupport.TestUtil.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.bratano.app.ArffPayActivity;
+import org.bratano.app.BoundPhoneActivity;
+import org.bratano.app.LoginActivity;
+import org.bratano.app.MainActivity;
+import org.bratano.app.R;
+import org.bratano.app.wxapi.WXEntryActivity;
+import org.bratano.testsupport.Backend;
+import org.bratano.testsupport.TestUtil;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.WxApi;
+
+/** Issue 13: WeChat login, first-time register with a phone, binding WeChat to the account, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class WechatTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        store = Backend.store();
+    }
+
+    /**
+     * Plays WeChat's part: answers the app's SendAuth.Req with a SendAuth.Resp, delivered to the app's
+     * WXEntryActivity by the SDK's own channel (MMessageActV2 adds the _mmessage_* extras and checksum);
+     * returns the started WXEntryActivity.
+     */
+    private static WXEntryActivity wechatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "wx_login_duzun";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent intent = nextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+    }
+
+    private static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void assertStarted(Class<?> screen, Intent intent) {
+        assertNotNull("nothing started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static BoundPhoneActivity boundPhoneScreen(String unionId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoundPhoneActivity.class);
+        intent.putExtra("unionId", unionId);
+        intent.putExtra("openId", "o-" + unionId);
+        intent.putExtra("nickName", "车友");
+        return Robolectric.buildActivity(BoundPhoneActivity.class, intent).setup().get();
+    }
+
+    /** Asks for an SMS code on BoundPhoneActivity; the code the stand-in sent. */
+    private String requestCode(Activity screen, String phone) {
+        type(screen, R.id.tv_phone, phone);
+        click(screen, R.id.btn_code);
+        assertTrue(waitForToast("短信验证码发送成功，请注意查收"));
+        return store.smsCode(phone);
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void boundWechatLogsInAndMyTabShowsItsNickname() {
+        String code = "auth-login";
+        Store.User user = TestUtil.register(TestUtil.newPhone(), TestUtil.PASSWORD);
+        store.bindWechat(user, WxApi.unionIdFor(code), WxApi.openIdFor(code), "旧昵称", "");
+
+        WXEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
+        Intent main = waitForStartedActivity();
+        assertStarted(MainActivity.class, main);
+        assertTrue(entry.isFinishing());
+        assertNotNull(user.userToken);
+        assertEquals(user.userToken, prefs("userLogin").getString("userToken", null));
+        assertTrue(prefs("userLogin").getBoolean("autoLogin", false));
+        assertEquals(1, prefs("userLogin").getInt("isBindWechat", 0));
+        String nickName = prefs("wx_userLogin").getString("nickName", "");
+        assertTrue(nickName, nickName.startsWith("微信用户"));
+        assertEquals(WxApi.unionIdFor(code), prefs("wx_userLogin").getString("unionid", null));
+        assertEquals(WxApi.openIdFor(code), prefs("wx_userLogin").getString("openId", null));
+
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        click(screen, R.id.radio_my);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(nickName, text(screen.getWindow().getDecorView(), R.id.tv_name));
+    }
+
+    @Test
+    public void firstWechatLoginRegistersAPhoneAccount() {
+        String code = "auth-first";
+        WXEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
+        Intent bound = waitForStartedActivity();
+        assertStarted(BoundPhoneActivity.class, bound);
+        assertEquals("用户不存在或账户密码有误！", lastToast());
+        assertTrue(entry.isFinishing());
+        assertFalse(prefs("userLogin").contains("userToken"));
+        assertEquals(WxApi.unionIdFor(code), bound.getStringExtra("unionId"));
+        assertEquals(WxApi.openIdFor(code), bound.getStringExtra("openId"));
+        String nickName = bound.getStringExtra("nickName");
+        assertTrue(nickName, nickName.startsWith("微信用户"));
+        assertTrue(bound.getStringExtra("headImg").endsWith(WxApi.unionIdFor(code) + ".png"));
+        assertFalse(bound.getStringExtra("province").isEmpty());
+
+        BoundPhoneActivity screen = Robolectric.buildActivity(BoundPhoneActivity.class, bound).setup().get();
+        assertEquals("注册", text(screen.getWindow().getDecorView(), R.id.title_text));
+        String phone = TestUtil.newPhone();
+        type(screen, R.id.tv_code, requestCode(screen, phone));
+        type(screen, R.id.tv_pwd, "secret1");
+        click(screen, R.id.btn_bound);
+        assertTrue(waitForToast("注册并绑定成功"));
+        assertStarted(LoginActivity.class, nextStartedActivity());
+        Store.User user = store.userByPhone(phone);
+        assertEquals("secret1", user.pwd);
+        assertEquals(WxApi.unionIdFor(code), user.unionId);
+        assertEquals(1, user.isBindWechat);
+        assertEquals(nickName, user.nickName);
+        assertEquals(nickName, prefs("wx_userLogin").getString("nickName", null));
+        assertEquals(bound.getStringExtra("province"), prefs("wx_userLogin").getString("province", null));
+        assertFalse(prefs("userLogin").contains("userToken"));
+
+        // The next WeChat login logs this account in.
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
+        assertStarted(MainActivity.class, waitForStartedActivity());
+        assertEquals(user.userToken, prefs("userLogin").getString("userToken", null));
+    }
+
+    @Test
+    public void loggedInUserBindsWechatFromTheMyTab() {
+        Store.User user = TestUtil.loginNewUser();
+        System.out.println("TIMING 1 " + System.currentTimeMillis());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("TIMING 2 " + System.currentTimeMillis());
+        click(main, R.id.radio_my);
+        System.out.println("TIMING 3 " + System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("TIMING 4 " + System.currentTimeMillis());
+        click(main, R.id.rel_wx_bind);
+        System.out.println("TIMING 5 " + System.currentTimeMillis());
+
+        String code = "auth-bind";
+        System.out.println("TIMING 6 " + System.currentTimeMillis());
+        WXEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
+        System.out.println("TIMING 7 " + System.currentTimeMillis());
+        assertTrue(waitForToast("绑定成功"));
+        System.out.println("TIMING 8 " + System.currentTimeMillis());
+        assertTrue(entry.isFinishing());
+        System.out.println("TIMING 9 " + System.currentTimeMillis());
+        assertEquals(WxApi.unionIdFor(code), user.unionId);
+        System.out.println("TIMING 10 " + System.currentTimeMillis());
+        assertEquals(1, user.isBindWechat);
+        System.out.println("TIMING 11 " + System.currentTimeMillis());
+        assertEquals(1, prefs("userLogin").getInt("isBindWechat", 0));
+        System.out.println("TIMING 12 " + System.currentTimeMillis());
+        String nickName = prefs("wx_userLogin").getString("nickName", "");
+        System.out.println("TIMING 13 " + System.currentTimeMillis());
+        assertTrue(nickName, nickName.startsWith("微信用户"));
+        System.out.println("TIMING 14 " + System.currentTimeMillis());
+        assertEquals(nickName, user.nickName);
+        System.out.println("TIMING 15 " + System.currentTimeMillis());
+
+        // The vehicle-condition page now loads.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("TIMING 16 " + System.currentTimeMillis());
+        click(again, R.id.radio_veh_condition);
+        System.out.println("TIMING 17 " + System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("TIMING 18 " + System.currentTimeMillis());
+        WebView page = again.findViewById(R.id.wv_veh_condition);
+        System.out.println("TIMING 19 " + System.currentTimeMillis());
+        assertEquals("https://obd.example/obd/driveData?phone=" + user.phone + "&userToken=" + user.userToken,
+                shadowOf(page).getLastLoadedUrl());
+
+        // WeChat Pay goes straight to the payment (the billing stand-in answers unpaid).
+        ArffPayActivity pay = Robolectric.buildActivity(ArffPayActivity.class).setup().get();
+        System.out.println("TIMING 20 " + System.currentTimeMillis());
+        GridView grid = pay.findViewById(R.id.choose_price);
+        System.out.println("TIMING 21 " + System.currentTimeMillis());
+        assertTrue(waitFor(() -> grid.getChildCount() == 6));
+        System.out.println("TIMING 22 " + System.currentTimeMillis());
+        type(pay, R.id.tv_name, "张三");
+        System.out.println("TIMING 23 " + System.currentTimeMillis());
+        type(pay, R.id.tv_phone, "13800000000");
+        System.out.println("TIMING 24 " + System.currentTimeMillis());
+        type(pay, R.id.tv_idenCard, "110101199001011234");
+        System.out.println("TIMING 25 " + System.currentTimeMillis());
+        click(pay, R.id.tv_startDay);
+        System.out.println("TIMING 26 " + System.currentTimeMillis());
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("TIMING 27 " + System.currentTimeMillis());
+        assertTrue(waitFor(() -> ((TextView) pay.findViewById(R.id.tv_startDay)).length() > 0));
+        System.out.println("TIMING 28 " + System.currentTimeMillis());
+        click(pay, R.id.btn_confirm_pay);
+        System.out.println("TIMING 29 " + System.currentTimeMillis());
+        View sheet = paySheet();
+        System.out.println("TIMING 30 " + System.currentTimeMillis());
+        sheet.findViewById(R.id.rb_wechat).performClick();
+        System.out.println("TIMING 31 " + System.currentTimeMillis());
+        ShadowDialog.reset();
+        System.out.println("TIMING 32 " + System.currentTimeMillis());
+        sheet.findViewById(R.id.item_pay).performClick();
+        System.out.println("TIMING 33 " + System.currentTimeMillis());
+        assertNull(ShadowDialog.getLatestDialog());
+        System.out.println("TIMING 34 " + System.currentTimeMillis());
+        assertTrue(waitForToast("支付取消"));
+        System.out.println("TIMING 35 " + System.currentTimeMillis());
+        assertEquals(6, store.arffOrders.get(0).payType);
+        System.out.println("TIMING 36 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void cancelOrDenialInWechatClosesAndStoresNothing() {
+        Store.User user = TestUtil.loginNewUser();
+        for (int errCode : new int[] {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED}) {
+            WXEntryActivity entry = wechatAnswers(errCode, null);
+            assertTrue(entry.isFinishing());
+            assertNull(nextStartedActivity());
+        }
+        TestUtil.idleFor(300);
+        assertTrue(store.wxTokens.isEmpty());
+        assertNull(user.unionId);
+        assertEquals(0, prefs("userLogin").getInt("isBindWechat", -1));
+        assertEquals("", prefs("wx_userLogin").getString("nickName", null));
+        assertFalse(prefs("wx_userLogin").contains("unionid"));
+    }
+
+    // ---- the rules they rest on ----
+
+    @Test
+    public void afterLogoutWechatLogsInInsteadOfBindingAndUnknownWechatGets30004() {
+        Store.User user = TestUtil.loginNewUser();
+        // What logout leaves: only the phone.
+        prefs("userLogin").edit().clear().putString("phone", user.phone).commit();
+        prefs("wx_userLogin").edit().clear().commit();
+
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "auth-unknown");
+        assertStarted(BoundPhoneActivity.class, waitForStartedActivity());
+        assertEquals("用户不存在或账户密码有误！", lastToast());
+        assertNull(user.unionId);
+        assertEquals(0, user.isBindWechat);
+        assertFalse(prefs("userLogin").contains("userToken"));
+        assertFalse(prefs("userLogin").getBoolean("autoLogin", false));
+    }
+
+    @Test
+    public void wechatBoundToAnotherUserIsRefusedWith30005() {
+        String code = "auth-taken";
+        Store.User other = TestUtil.register(TestUtil.newPhone(), "other1");
+        store.bindWechat(other, WxApi.unionIdFor(code), WxApi.openIdFor(code), "别人", "");
+        Store.User user = TestUtil.loginNewUser();
+
+        WXEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
+        assertTrue(waitForToast("该微信已被绑定!"));
+        assertTrue(entry.isFinishing());
+        assertNull(nextStartedActivity());
+        assertNull(user.unionId);
+        assertEquals(0, user.isBindWechat);
+        assertEquals(other, store.userByUnionId(WxApi.unionIdFor(code)));
+        assertEquals("别人", other.nickName);
+        assertEquals(0, prefs("userLogin").getInt("isBindWechat", -1));
+        assertEquals("", prefs("wx_userLogin").getString("nickName", null));
+    }
+
+    @Test
+    public void boundPhoneChecksEachFieldAndRefusesWrongCodeOrRegisteredPhone() {
+        BoundPhoneActivity screen = boundPhoneScreen("u-checks");
+        type(screen, R.id.tv_phone, "1381234567");
+        click(screen, R.id.btn_code);
+        assertEquals("手机号码输入有误", lastToast());
+        assertNull(store.smsCode("1381234567"));
+
+        type(screen, R.id.tv_phone, "");
+        click(screen, R.id.btn_bound);
+        assertEquals("请输入手机号码", lastToast());
+        type(screen, R.id.tv_phone, "13812345678");
+        click(screen, R.id.btn_bound);
+        assertEquals("请输入验证码", lastToast());
+        type(screen, R.id.tv_code, "123456");
+        click(screen, R.id.btn_bound);
+        assertEquals("请输入密码", lastToast());
+        assertNull(store.userByPhone("13812345678"));
+
+        String phone = TestUtil.newPhone();
+        String code = requestCode(screen, phone);
+        type(screen, R.id.tv_code, code.equals("000000") ? "111111" : "000000");
+        type(screen, R.id.tv_pwd, "secret1");
+        click(screen, R.id.btn_bound);
+        assertTrue(waitForToast("验证码错误!"));
+        assertNull(store.userByPhone(phone));
+
+        String registered = TestUtil.newPhone();
+        store.addUser(registered, "other1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        type(screen, R.id.tv_code, requestCode(screen, registered));
+        click(screen, R.id.btn_bound);
+        assertTrue(waitForToast("您的手机号已绑定!"));
+        assertEquals("other1", store.userByPhone(registered).pwd);
+        assertNull(store.userByUnionId("u-checks"));
+        assertNull(nextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** The open pay sheet (the newest window holding item_pay). */
+    private static View paySheet() {
+        List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).findViewById(R.id.item_pay) != null) {
+                return views.get(i);
+            }
+        }
+        throw new AssertionError("no pay sheet");
+    }
+}
