@@ -203,6 +203,8 @@ public class CityListActivity extends Activity implements CityAdapter.Callback{
             }
         });
 
+        // The new adapter shows the whole list, so a tap no longer reads an earlier filter.
+        filterDataList = new ArrayList<>();
         adapter = new CityAdapter(this, cityList, hotCityList, this);
         cityInfo.setAdapter(adapter);
     }

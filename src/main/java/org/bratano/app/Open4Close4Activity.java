@@ -903,10 +903,10 @@ public class Open4Close4Activity extends BaseActivity {
                     dayMap.clear();
                 }
                 mAdapter.notifyDataSetChanged();
-                // allMap is saved after every tap that leaves it non-empty, under "CalendarView",
-                // the same key read back in onCreate.
-                SharedPreferencesUtil.putHashMapData("CalendarView",allMap);
             }
+            // allMap is saved after every tap, also when the tap cleared the last mark, under
+            // "CalendarView", the same key read back in onCreate.
+            SharedPreferencesUtil.putHashMapData("CalendarView",allMap);
         }
     }
 

@@ -96,7 +96,6 @@ public class CityListTest {
         ListAdapter filtered = list2.getAdapter();
         search.setText("");
         assertTrue(TestUtil.waitFor(() -> list2.getAdapter() != filtered));
-        for (int i = 0; i < list2.getAdapter().getCount(); i++) System.out.println("ROW " + i + " " + text(row(list2, i), R.id.name) + " " + list2.getAdapter());
         assertEquals("成都市", text(row(list2, 1), R.id.name));
         shadowOf(list2).performItemClick(1);
         assertResult(c2, "成都市", 208);

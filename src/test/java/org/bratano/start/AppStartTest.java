@@ -101,7 +101,9 @@ public class AppStartTest {
     private static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
-        printTexts(root);
+        if (printTexts(root) == 0) {
+            System.out.println("  (no text)");
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target", "screen-" + name + ".png");
@@ -112,23 +114,27 @@ public class AppStartTest {
         System.out.println("== saved " + png.getAbsolutePath());
     }
 
-    private static void printTexts(View view) {
+    /** Prints the text (or the hint) of each shown TextView; returns how many it printed. */
+    private static int printTexts(View view) {
+        int printed = 0;
         if (!view.isShown()) {
-            return;
+            return 0;
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (text.length() > 0) {
-                System.out.println("  " + text.getText());
-            } else if (text.getHint() != null) {
-                System.out.println("  [" + text.getHint() + "]");
+            CharSequence shown = text.length() > 0 ? text.getText()
+                    : text.getHint() != null ? "[" + text.getHint() + "]" : "";
+            if (shown.length() > 0) {
+                System.out.println("  " + shown);
+                printed++;
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                printed += printTexts(group.getChildAt(i));
             }
         }
+        return printed;
     }
 }

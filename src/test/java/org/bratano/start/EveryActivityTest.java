@@ -1,6 +1,7 @@
 package org.bratano.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,7 @@ public class EveryActivityTest {
             }
             assertEquals(info.name, Stage.RESUMED,
                     ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+            assertFalse(info.name, activity.isFinishing());
         }
     }
 

@@ -74,6 +74,7 @@ public class VehiclesTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, 4, 3);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !text(form, R.id.txtRegisterTime).isEmpty());
         assertEquals(year + "-05-03", text(form, R.id.txtRegisterTime));
 
         form.findViewById(R.id.relCarInfo).performClick();
@@ -175,6 +176,5 @@ public class VehiclesTest {
         assertEquals("机动车不按交通信号灯规定通行的", text(first, R.id.tv_vioBehavior));
         assertEquals("杭州市西湖区文三路", text(first, R.id.tv_vioLocation));
         assertEquals("扣0分 罚款150元", text(row(rows, 1), R.id.tv_points));
-        assertTrue(waitFor(() -> true));
     }
 }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,8 +86,16 @@ public class WechatTest {
         args.targetClassName = WXEntryActivity.class.getName();
         args.content = "weixin://sendresp";
         args.bundle = bundle;
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        // Sent as WeChat's package sends it (the sender's package goes into _mmessage_appPackage).
+        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
         Intent intent = nextStartedActivity();
+        assertEquals("com.tencent.mm", intent.getStringExtra("_mmessage_appPackage"));
         assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
@@ -109,6 +119,13 @@ public class WechatTest {
     private static void assertStarted(Class<?> screen, Intent intent) {
         assertNotNull("nothing started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The login screen's WeChat button: sendReq finds no WeChat app here, and the screen closes. */
+    private static void tapWechatLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_wechat_login);
+        assertTrue(login.isFinishing());
     }
 
     private static BoundPhoneActivity boundPhoneScreen(String unionId) {
@@ -135,6 +152,7 @@ public class WechatTest {
         Store.User user = TestUtil.register(TestUtil.newPhone(), TestUtil.PASSWORD);
         store.bindWechat(user, WxApi.unionIdFor(code), WxApi.openIdFor(code), "旧昵称", "");
 
+        tapWechatLogin();
         WXEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
         Intent main = waitForStartedActivity();
         assertStarted(MainActivity.class, main);
@@ -157,6 +175,7 @@ public class WechatTest {
     @Test
     public void firstWechatLoginRegistersAPhoneAccount() {
         String code = "auth-first";
+        tapWechatLogin();
         WXEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
         Intent bound = waitForStartedActivity();
         assertStarted(BoundPhoneActivity.class, bound);
@@ -196,84 +215,48 @@ public class WechatTest {
     @Test
     public void loggedInUserBindsWechatFromTheMyTab() {
         Store.User user = TestUtil.loginNewUser();
-        System.out.println("TIMING 1 " + System.currentTimeMillis());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("TIMING 2 " + System.currentTimeMillis());
         click(main, R.id.radio_my);
-        System.out.println("TIMING 3 " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TIMING 4 " + System.currentTimeMillis());
         click(main, R.id.rel_wx_bind);
-        System.out.println("TIMING 5 " + System.currentTimeMillis());
 
         String code = "auth-bind";
-        System.out.println("TIMING 6 " + System.currentTimeMillis());
         WXEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
-        System.out.println("TIMING 7 " + System.currentTimeMillis());
         assertTrue(waitForToast("绑定成功"));
-        System.out.println("TIMING 8 " + System.currentTimeMillis());
         assertTrue(entry.isFinishing());
-        System.out.println("TIMING 9 " + System.currentTimeMillis());
         assertEquals(WxApi.unionIdFor(code), user.unionId);
-        System.out.println("TIMING 10 " + System.currentTimeMillis());
         assertEquals(1, user.isBindWechat);
-        System.out.println("TIMING 11 " + System.currentTimeMillis());
         assertEquals(1, prefs("userLogin").getInt("isBindWechat", 0));
-        System.out.println("TIMING 12 " + System.currentTimeMillis());
         String nickName = prefs("wx_userLogin").getString("nickName", "");
-        System.out.println("TIMING 13 " + System.currentTimeMillis());
         assertTrue(nickName, nickName.startsWith("微信用户"));
-        System.out.println("TIMING 14 " + System.currentTimeMillis());
         assertEquals(nickName, user.nickName);
-        System.out.println("TIMING 15 " + System.currentTimeMillis());
 
         // The vehicle-condition page now loads.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("TIMING 16 " + System.currentTimeMillis());
         click(again, R.id.radio_veh_condition);
-        System.out.println("TIMING 17 " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TIMING 18 " + System.currentTimeMillis());
         WebView page = again.findViewById(R.id.wv_veh_condition);
-        System.out.println("TIMING 19 " + System.currentTimeMillis());
         assertEquals("https://obd.example/obd/driveData?phone=" + user.phone + "&userToken=" + user.userToken,
                 shadowOf(page).getLastLoadedUrl());
 
         // WeChat Pay goes straight to the payment (the billing stand-in answers unpaid).
         ArffPayActivity pay = Robolectric.buildActivity(ArffPayActivity.class).setup().get();
-        System.out.println("TIMING 20 " + System.currentTimeMillis());
         GridView grid = pay.findViewById(R.id.choose_price);
-        System.out.println("TIMING 21 " + System.currentTimeMillis());
         assertTrue(waitFor(() -> grid.getChildCount() == 6));
-        System.out.println("TIMING 22 " + System.currentTimeMillis());
         type(pay, R.id.tv_name, "张三");
-        System.out.println("TIMING 23 " + System.currentTimeMillis());
         type(pay, R.id.tv_phone, "13800000000");
-        System.out.println("TIMING 24 " + System.currentTimeMillis());
         type(pay, R.id.tv_idenCard, "110101199001011234");
-        System.out.println("TIMING 25 " + System.currentTimeMillis());
         click(pay, R.id.tv_startDay);
-        System.out.println("TIMING 26 " + System.currentTimeMillis());
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("TIMING 27 " + System.currentTimeMillis());
         assertTrue(waitFor(() -> ((TextView) pay.findViewById(R.id.tv_startDay)).length() > 0));
-        System.out.println("TIMING 28 " + System.currentTimeMillis());
         click(pay, R.id.btn_confirm_pay);
-        System.out.println("TIMING 29 " + System.currentTimeMillis());
         View sheet = paySheet();
-        System.out.println("TIMING 30 " + System.currentTimeMillis());
         sheet.findViewById(R.id.rb_wechat).performClick();
-        System.out.println("TIMING 31 " + System.currentTimeMillis());
         ShadowDialog.reset();
-        System.out.println("TIMING 32 " + System.currentTimeMillis());
         sheet.findViewById(R.id.item_pay).performClick();
-        System.out.println("TIMING 33 " + System.currentTimeMillis());
         assertNull(ShadowDialog.getLatestDialog());
-        System.out.println("TIMING 34 " + System.currentTimeMillis());
         assertTrue(waitForToast("支付取消"));
-        System.out.println("TIMING 35 " + System.currentTimeMillis());
         assertEquals(6, store.arffOrders.get(0).payType);
-        System.out.println("TIMING 36 " + System.currentTimeMillis());
     }
 
     @Test
@@ -284,6 +267,10 @@ public class WechatTest {
             assertTrue(entry.isFinishing());
             assertNull(nextStartedActivity());
         }
+        // The SDK took both answers and handed them to onResp (it did not refuse the intent).
+        assertTrue(ShadowLog.getLogsForTag("WXLogin").isEmpty());
+        assertEquals(2, ShadowLog.getLogsForTag("carTypeInfo").stream()
+                .filter(log -> log.msg.startsWith("wechat login====")).count());
         TestUtil.idleFor(300);
         assertTrue(store.wxTokens.isEmpty());
         assertNull(user.unionId);
@@ -350,6 +337,8 @@ public class WechatTest {
 
         String phone = TestUtil.newPhone();
         String code = requestCode(screen, phone);
+        assertEquals("60s", text(screen.getWindow().getDecorView(), R.id.btn_code));
+        assertFalse(screen.findViewById(R.id.btn_code).isClickable());
         type(screen, R.id.tv_code, code.equals("000000") ? "111111" : "000000");
         type(screen, R.id.tv_pwd, "secret1");
         click(screen, R.id.btn_bound);
@@ -359,6 +348,8 @@ public class WechatTest {
         String registered = TestUtil.newPhone();
         store.addUser(registered, "other1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", text(screen.getWindow().getDecorView(), R.id.btn_code));
+        assertTrue(screen.findViewById(R.id.btn_code).isClickable());
         type(screen, R.id.tv_code, requestCode(screen, registered));
         click(screen, R.id.btn_bound);
         assertTrue(waitForToast("您的手机号已绑定!"));
