@@ -90,6 +90,9 @@ public class InsurancePriceAdapter extends BaseAdapter {
         }else if(defaultPosition==-1 && position==list.size()-1){
             viewHolder.tv_year.setTextColor(context.getResources().getColor(R.color.orange));
             viewHolder.ll_price.setBackground(context.getResources().getDrawable(R.drawable.button_blue_focused));
+        }else{
+            viewHolder.tv_year.setTextColor(context.getResources().getColor(R.color.text_color));
+            viewHolder.ll_price.setBackground(context.getResources().getDrawable(R.drawable.button_blue_shape));
         }
 
         return convertView;
