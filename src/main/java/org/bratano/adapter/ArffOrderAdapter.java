@@ -62,9 +62,10 @@ public class ArffOrderAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.tv_arff_order_num.setText(list.get(position).getOrderNum());
-		// Only status 3 writes this field. Any other status leaves the text already in the view.
 		if(list.get(position).getStatus() == 3){
 			viewHolder.tv_arff_status.setText("购买成功");
+		}else {
+			viewHolder.tv_arff_status.setText("待支付");
 		}
 		viewHolder.tv_arff_name.setText("飞机救援服务--"+list.get(position).getName());
 		// The day count comes from DateUtils.getTwoDay on the start and end strings, with "天"

@@ -96,7 +96,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer ,AdapterV
 				// The section header shows only on the first item whose title starts with that
 				// section's letter. The index is shifted by one to skip the hot row.
 				int section = getSectionForPosition(position-1);
-				if (position-1 == getPositionForSection(section)) {
+				if (position == getPositionForSection(section)) {
 					viewHolder.title.setVisibility(View.VISIBLE);
 					viewHolder.title.setText(list.get(position-1).getTitle());
 				} else {
@@ -149,7 +149,8 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer ,AdapterV
 			// and -1 is returned if no title matches.
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
-				return i;
+				// The row of list item i, one further down below the hot row.
+				return getCount() > list.size() ? i + 1 : i;
 			}
 		}
 		return -1;

@@ -176,9 +176,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener {
                 showPopupWindow(v);
                 break;
             case R.id.item_cancel:
-                popupWindow.dismiss();
-                ll_popup.clearAnimation();
-                popupWindow = null;
+                closePayWindow();
                 backgroundAlpha(1.0f);
                 break;
         }
@@ -374,11 +372,19 @@ public class EnquiryActivity extends Activity implements View.OnClickListener {
         intent.putExtras(bundle);
         startActivity(intent);
         if (popupWindow != null) {
-            popupWindow.dismiss();
-            ll_popup.clearAnimation();
-            popupWindow = null;
+            closePayWindow();
         }
         finish();
+    }
+
+    private void closePayWindow() {
+        popupWindow.dismiss();
+        ll_popup.clearAnimation();
+        popupWindow = null;
+    }
+
+    private void payToast(String text) {
+        Toast.makeText(getApplication(), text, Toast.LENGTH_SHORT).show();
     }
 
     private void doAlipay(String pay_param) {
@@ -390,30 +396,30 @@ public class EnquiryActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onDealing() {
-                Toast.makeText(EnquiryActivity.this.getApplication(), "支付处理中...", Toast.LENGTH_SHORT).show();
+                payToast("支付处理中...");
             }
 
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
                     case 1:
-                        Toast.makeText(EnquiryActivity.this.getApplication(), "支付失败：支付结果解析错误", Toast.LENGTH_SHORT).show();
+                        payToast("支付失败：支付结果解析错误");
                         break;
                     case 2:
-                        Toast.makeText(EnquiryActivity.this.getApplication(), "支付失败：支付码支付失败", Toast.LENGTH_SHORT).show();
+                        payToast("支付失败：支付码支付失败");
                         break;
                     case 3:
-                        Toast.makeText(EnquiryActivity.this.getApplication(), "支付失败：网络连接错误", Toast.LENGTH_SHORT).show();
+                        payToast("支付失败：网络连接错误");
                         break;
                     default:
-                        Toast.makeText(EnquiryActivity.this.getApplication(), "支付错误", Toast.LENGTH_SHORT).show();
+                        payToast("支付错误");
                         break;
                 }
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(EnquiryActivity.this.getApplication(), "支付取消", Toast.LENGTH_SHORT).show();
+                payToast("支付取消");
             }
         }).doPay();
     }
@@ -431,20 +437,20 @@ public class EnquiryActivity extends Activity implements View.OnClickListener {
             public void onError(int error_code) {
                 switch (error_code) {
                     case 1:
-                        Toast.makeText(EnquiryActivity.this.getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
+                        payToast("未安装微信或微信版本过低");
                         break;
                     case 2:
-                        Toast.makeText(EnquiryActivity.this.getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
+                        payToast("参数错误");
                         break;
                     case 3:
-                        Toast.makeText(EnquiryActivity.this.getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
+                        payToast("支付失败");
                         break;
                 }
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(EnquiryActivity.this.getApplication(), "支付取消", Toast.LENGTH_SHORT).show();
+                payToast("支付取消");
             }
         });
     }
@@ -493,9 +499,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-            ll_popup.clearAnimation();
-            popupWindow = null;
+            closePayWindow();
             backgroundAlpha(1f);
             return true;
         }
@@ -506,9 +510,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (popupWindow != null) {
-            popupWindow.dismiss();
-            ll_popup.clearAnimation();
-            popupWindow = null;
+            closePayWindow();
         }
     }
 }

@@ -1,9 +1,7 @@
 package org.bratano.insurance;
 
 import static org.bratano.insurance.InsData.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,19 +9,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
-import org.bratano.app.CityListActivity;
-import org.bratano.app.EnquiryActivity;
-import org.bratano.app.InsuranceOrderActivity;
-import org.bratano.app.PerfectInfoActivity;
-import org.bratano.app.R;
+import org.bratano.app.*;
 import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
+import org.bratano.util.SideBar;
 import org.bratano.util.UserInfoUtil;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
 
-/** Price enquiry and order (EnquiryActivity): the quote from the stand-in, the order, the unpaid answer. */
+/** Price enquiry and order (EnquiryActivity) with the city picker (CityListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiryTest {
 
@@ -53,38 +46,49 @@ public class EnquiryTest {
     }
 
     @Test
-    public void quoteOrderAndPayLeavesAnUnpaidOrder() {
-        chooseCarType();
-        EnquiryActivity enquiry = Robolectric.buildActivity(EnquiryActivity.class).setup().get();
+    public void quoteAndOrderLeaveAnUnpaidOrder() throws Exception {
+        ActivityController<EnquiryActivity> controller = Robolectric.buildActivity(EnquiryActivity.class).setup();
+        EnquiryActivity enquiry = controller.get();
+        View enquire = enquiry.findViewById(R.id.btn_enquiry);
+        enquire.performClick();
+        assertEquals("请选择车型", TestUtil.lastToast());
+        // the car-type picker stores the choice and brings this screen back
+        UserInfoUtil.CacheEnterModel(app, 1);
+        app.getSharedPreferences("carTypeInfo", Context.MODE_PRIVATE).edit().putInt("carTypeId", 1001)
+                .putString("name", "奥迪,奥迪A4L,2018款 30周年年型 30 TFSI 进取型").commit();
+        controller.pause().stop().restart().start().resume();
         assertEquals("奥迪,奥迪A4L,2018款 30周年年型 30 TFSI 进取型", text(enquiry, R.id.tv_car_type));
-
+        enquire.performClick();
+        assertEquals("请选择所在城市", TestUtil.lastToast());
         enquiry.findViewById(R.id.rel_city).performClick();
         Intent request = shadowOf(enquiry).getNextStartedActivity();
-        CityListActivity city = Robolectric.buildActivity(CityListActivity.class, request).setup().get();
-        ListView cities = city.findViewById(R.id.cityinfo);
-        assertTrue(TestUtil.waitFor(() -> cities.getAdapter() != null));
-        for (int i = 1; i < cities.getAdapter().getCount(); i++) {
-            if ("广州市".equals(text(cities.getAdapter().getView(i, null, cities), R.id.name))) {
-                shadowOf(cities).performItemClick(i);
-            }
-        }
+        CityListActivity city = openCity(request);
+        shadowOf((ListView) city.findViewById(R.id.cityinfo)).performItemClick(3); // 广州市; row 0: hot cities
         shadowOf(enquiry).receiveResult(request, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("广州市", text(enquiry, R.id.tv_city));
+        enquire.performClick();
+        assertEquals("请输入行驶里程", TestUtil.lastToast());
         ((EditText) enquiry.findViewById(R.id.et_mileage)).setText("20000");
-        pickDate(enquiry);
+        enquire.performClick();
+        assertEquals("请选择购车日期", TestUtil.lastToast());
+        enquiry.findViewById(R.id.rel_buy_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestUtil.waitFor(() -> "2020-05-06".equals(text(enquiry, R.id.tv_buy_time))));
+        assertTrue(Backend.store().quotes.isEmpty());
 
-        enquiry.findViewById(R.id.btn_enquiry).performClick();
+        enquire.performClick();
         GridView grid = enquiry.findViewById(R.id.grid_price);
         assertTrue(TestUtil.waitFor(() -> grid.getVisibility() == View.VISIBLE));
         Store.Quote quote = Backend.store().quotes.get(0);
-        assertEquals(201, quote.proCityId);
-        assertEquals("20000", quote.mileage);
+        assertEquals(201 + "|20000|2020-05-06", quote.proCityId + "|" + quote.mileage + "|" + quote.buyTime);
         List<Store.Product> products = quote.price.safeProductList;
         shadowOf(grid).populateItems();
         assertEquals(products.size(), grid.getChildCount());
         for (int i = 0; i < products.size(); i++) {
-            assertEquals(products.get(i).insuranceYear + "年", text(grid.getChildAt(i), R.id.tv_year));
-            assertEquals(String.valueOf(products.get(i).price), text(grid.getChildAt(i), R.id.tv_price));
+            assertEquals(products.get(i).insuranceYear + "年" + products.get(i).price,
+                    text(grid.getChildAt(i), R.id.tv_year) + text(grid.getChildAt(i), R.id.tv_price));
         }
         assertChosen(grid, products.size() - 1);
         shadowOf(grid).performItemClick(0);
@@ -92,66 +96,72 @@ public class EnquiryTest {
         assertChosen(grid, 0);
 
         enquiry.findViewById(R.id.btn_order).performClick();
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(products.get(0).price + "元", text(sheet.getContentView(), R.id.tv_pay_price));
-        sheet.getContentView().findViewById(R.id.item_pay).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(products.get(0).price + "元", text(sheet, R.id.tv_pay_price));
+        sheet.findViewById(R.id.item_pay).performClick();
         assertTrue(TestUtil.waitForToast("支付取消"));
         assertNull(InsData.started(PerfectInfoActivity.class));
         Store.InsOrder order = Backend.store().insOrders.get(0);
         assertEquals(user, order.owner);
-        assertEquals(0, order.payResult);
-        assertEquals(InsData.CAR, order.carTypeFullName);
-        assertEquals("0+" + products.get(0).insuranceYear, order.insuranceYear);
-        assertEquals(String.valueOf(products.get(0).price), order.actualPayAmount);
-        assertEquals(7, order.payType);
-
-        InsuranceOrderActivity orders = Robolectric.buildActivity(InsuranceOrderActivity.class).setup().get();
-        View row = InsData.orderList(orders).getChildAt(0);
-        assertEquals("订单号: " + order.safeOrderNum, text(row, R.id.tv_order_num));
-        assertEquals("未支付", text(row, R.id.tv_audit_status));
-        assertEquals("继续支付", text(row, R.id.btn_perfect));
+        assertEquals("0|" + InsData.CAR + "|0+" + products.get(0).insuranceYear + "|" + products.get(0).price,
+                order.payResult + "|" + order.carTypeFullName + "|" + order.insuranceYear + "|" + order.actualPayAmount);
+        View row = InsData.orderList().getChildAt(0);
+        assertEquals("订单号: " + order.safeOrderNum + "|未支付",
+                text(row, R.id.tv_order_num) + "|" + text(row, R.id.tv_audit_status));
     }
 
     @Test
-    public void emptyFieldsAreRefusedInOrder() {
-        ActivityController<EnquiryActivity> controller = Robolectric.buildActivity(EnquiryActivity.class).setup();
-        EnquiryActivity enquiry = controller.get();
-        View enquire = enquiry.findViewById(R.id.btn_enquiry);
-        enquire.performClick();
-        assertEquals("请选择车型", TestUtil.lastToast());
-        // the picker ends by storing the car type and bringing this screen back
-        chooseCarType();
-        controller.pause().stop().restart().start().resume();
-        enquire.performClick();
-        assertEquals("请选择所在城市", TestUtil.lastToast());
-        enquiry.findViewById(R.id.rel_city).performClick();
-        Intent result = new Intent().putExtra("cityName", "深圳市").putExtra("proCityId", 202L);
-        shadowOf(enquiry).receiveResult(shadowOf(enquiry).getNextStartedActivity(), 100, result);
-        enquire.performClick();
-        assertEquals("请输入行驶里程", TestUtil.lastToast());
-        ((EditText) enquiry.findViewById(R.id.et_mileage)).setText("20000");
-        enquire.performClick();
-        assertEquals("请选择购车日期", TestUtil.lastToast());
-        TestUtil.idleFor(300);
-        assertTrue(Backend.store().quotes.isEmpty());
-        pickDate(enquiry);
-        enquire.performClick();
-        assertTrue(TestUtil.waitFor(() -> Backend.store().quotes.size() == 1));
-        assertEquals(202, Backend.store().quotes.get(0).proCityId);
+    public void cityListGroupsSearchesAndAnswers() {
+        CityListActivity city = openCity(null);
+        ListView list = city.findViewById(R.id.cityinfo);
+        assertEquals(Arrays.asList("热", "C", "F", "G", "H", "M", "N", "S"), Arrays.asList(SideBar.b));
+        GridView hot = list.getAdapter().getView(0, null, list).findViewById(R.id.hot_city);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+            rows.add(text(hot.getAdapter().getView(i, null, hot), R.id.hot_city_name));
+        }
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = row.findViewById(R.id.title);
+            rows.add((title.getVisibility() == View.VISIBLE ? title.getText() + ":" : "") + text(row, R.id.name));
+        }
+        assertEquals(Arrays.asList("成都市", "广州市", "杭州市", "南京市", "深圳市", "C:成都市", "F:佛山市", "G:广州市",
+                "H:杭州市", "M:绵阳市", "N:宁波市", "南京市", "S:深圳市", "苏州市"), rows);
+        shadowOf(list).performItemClick(9);
+        assertCity(city, "苏州市", 207);
+
+        city = openCity(null);
+        list = city.findViewById(R.id.cityinfo);
+        ((GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.hot_city)).performItemClick(null, 4, 4);
+        assertCity(city, "深圳市", 202);
+
+        CityListActivity searched = openCity(null);
+        ListView found = searched.findViewById(R.id.cityinfo);
+        EditText search = searched.findViewById(R.id.search_city);
+        search.setText("北京");
+        assertEquals(View.GONE, found.getVisibility());
+        assertEquals(View.VISIBLE, searched.findViewById(R.id.ll_search_empty).getVisibility());
+        search.setText("州");
+        assertEquals(Arrays.asList(3, "杭州市"), Arrays.asList(found.getAdapter().getCount(),
+                text(found.getAdapter().getView(1, null, found), R.id.name)));
+        ListAdapter filtered = found.getAdapter();
+        search.setText(""); // the whole list again, hot cities on top
+        assertTrue(TestUtil.waitFor(() -> found.getAdapter() != filtered));
+        shadowOf(found).performItemClick(1);
+        assertCity(searched, "成都市", 208);
     }
 
-    private void chooseCarType() {
-        UserInfoUtil.CacheEnterModel(app, 1);
-        app.getSharedPreferences("carTypeInfo", Context.MODE_PRIVATE).edit().putInt("carTypeId", 1001)
-                .putString("name", "奥迪,奥迪A4L,2018款 30周年年型 30 TFSI 进取型").commit();
+    private static CityListActivity openCity(Intent intent) {
+        CityListActivity city = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+        assertTrue(TestUtil.waitFor(() -> ((ListView) city.findViewById(R.id.cityinfo)).getAdapter() != null));
+        return city;
     }
 
-    private static void pickDate(EnquiryActivity enquiry) {
-        enquiry.findViewById(R.id.rel_buy_time).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, 4, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestUtil.waitFor(() -> "2020-05-06".equals(text(enquiry, R.id.tv_buy_time))));
+    private static void assertCity(CityListActivity city, String name, long proCityId) {
+        assertTrue(city.isFinishing());
+        assertEquals(100, shadowOf(city).getResultCode());
+        assertEquals(name, shadowOf(city).getResultIntent().getStringExtra("cityName"));
+        assertEquals(proCityId, shadowOf(city).getResultIntent().getLongExtra("proCityId", 0));
     }
 
     /** Only the chosen product is highlighted. */

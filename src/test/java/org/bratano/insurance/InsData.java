@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
+import org.bratano.app.InsuranceOrderActivity;
+import org.bratano.app.R;
 import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -22,16 +30,23 @@ import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
-/** Test data for the insurance tests: orders in the stand-in's store (as a payment or an operator leaves them), a JPEG. */
+/** Test data and steps shared by the insurance tests. */
 final class InsData {
 
     static final String CAR = "奥迪 奥迪A4L 2018款 30周年年型 30 TFSI 进取型";
+    /** The seven photos: the order's fields, and each slot's upload state and path views (both screens). */
+    static final String[] PHOTOS = {"idenCardFront", "idenCardBack", "drivingLicenseFront", "mileageFront", "bill",
+            "carFront", "carBack"};
+    static final int[] STATE_VIEWS = {R.id.tv_upload_card_front, R.id.tv_upload_card_side, R.id.tv_upload_driving,
+            R.id.tv_upload_mileage, R.id.tv_upload_invoice, R.id.tv_upload_car_front, R.id.tv_upload_car_side};
+    static final int[] PATH_VIEWS = {R.id.tv_card_front, R.id.tv_card_side, R.id.tv_traving, R.id.tv_millage,
+            R.id.tv_invoice, R.id.tv_car_front, R.id.tv_car_side};
 
     private InsData() {
     }
 
-    /** An order of user in state payResult; from state 2 on it has an address and seven photos stored in the stand-in. */
-    static Store.InsOrder order(Store.User user, int payResult, String remark) {
+    /** An order of user in state payResult (as a payment or an operator leaves it); from 2 on with address and photos. */
+    static Store.InsOrder order(Store.User user, int payResult, String remark) throws Exception {
         Store store = Backend.store();
         synchronized (store) {
             Store.InsOrder o = new Store.InsOrder();
@@ -40,99 +55,82 @@ final class InsData {
             o.payResult = payResult;
             o.remark = remark;
             o.carTypeFullName = CAR;
-            o.carTypeId = 1001;
-            o.cityId = 201;
             o.buyTime = "2020-05-06";
-            o.mileageNum = "20000";
             o.insuranceYear = "0+2";
-            o.maxPay = "50000";
             o.actualPayAmount = "3400";
-            o.startTime = "2025-01-02";
             o.endTime = "2027-01-02";
             o.createTime = "2025-01-02 10:00:00";
-            o.payType = 7;
             if (payResult >= 2) {
                 Store.Address a = new Store.Address();
                 a.owner = user;
                 a.userAddressId = String.valueOf(store.nextId());
                 a.proCityId = 553;
-                a.postCode = "510620";
-                a.phone = user.phone;
-                a.name = "张三";
-                a.isDefault = 1;
                 a.detail = "体育西路1号";
                 store.addresses.add(a);
-                o.name = a.name;
-                o.phone = a.phone;
                 o.userAddressId = a.userAddressId;
-                o.logisticsAddressId = a.userAddressId;
                 o.address = "广东,广州市,天河区,体育西路1号";
-                String[] photos = new String[7];
-                for (int i = 0; i < 7; i++) {
+                for (String photo : PHOTOS) {
                     String name = store.nextId() + "_old.jpg";
-                    store.uploads.put(name, jpegBytes());
-                    photos[i] = "/uploads/" + name;
+                    store.uploads.put(name, jpeg());
+                    Store.InsOrder.class.getField(photo).set(o, "/uploads/" + name);
                 }
-                o.idenCardFront = photos[0];
-                o.idenCardBack = photos[1];
-                o.drivingLicenseFront = photos[2];
-                o.mileageFront = photos[3];
-                o.bill = photos[4];
-                o.carFront = photos[5];
-                o.carBack = photos[6];
             }
             store.insOrders.add(o);
             return o;
         }
     }
 
-    /** Writes a small real JPEG to file (what the camera or the album gives). */
-    static File jpeg(File file) {
-        try {
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), jpegBytes());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    static String[] photos(Store.InsOrder o) throws Exception {
+        String[] paths = new String[PHOTOS.length];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = (String) Store.InsOrder.class.getField(PHOTOS[i]).get(o);
         }
-        return file;
+        return paths;
     }
 
-    static byte[] jpegBytes() {
-        try {
-            BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 32; x++) {
-                for (int y = 0; y < 24; y++) {
-                    image.setRGB(x, y, x < 16 ? 0x3998fd : 0xfd832a);
-                }
-            }
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            ImageIO.write(image, "jpg", out);
-            return out.toByteArray();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    /** A small real JPEG. */
+    static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
-    /** Waits until the image loader has the image of url (fetched from the stand-in through the setting) in memory. */
+    /**
+     * Takes photo i with the camera (it writes tmp.jpg on the SD card) or from the album, through the screen's sheet
+     * opened from image; waits for the upload and returns the path the stand-in answered.
+     */
+    static String photo(Activity activity, int image, int i, boolean camera) throws Exception {
+        activity.findViewById(image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(camera ? R.id.item_popupwindows_camera : R.id.item_popupwindows_photo).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File file = camera ? new File(Environment.getExternalStorageDirectory(), "tmp.jpg")
+                : new File(activity.getCacheDir(), "album" + i + ".jpg");
+        Files.write(file.toPath(), jpeg());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
+        assertTrue(TestUtil.waitFor(() -> "上传成功".equals(text(activity, STATE_VIEWS[i]))));
+        return text(activity, PATH_VIEWS[i]);
+    }
+
+    /** Waits until the image loader holds the image of url (fetched from the stand-in through the setting). */
     static boolean shown(String url) {
         return TestUtil.waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url,
                 ImageLoader.getInstance().getMemoryCache()).isEmpty());
     }
 
-    /** The order list as the program opens it, after the stand-in's reply. */
-    static ListView orderList(Activity orders) {
-        ListView list = orders.findViewById(org.bratano.app.R.id.order_list);
+    /** "我的订单" opened anew, after the stand-in's reply. */
+    static ListView orderList() {
+        ListView list = Robolectric.buildActivity(InsuranceOrderActivity.class).setup().get().findViewById(R.id.order_list);
         assertTrue(TestUtil.waitFor(() -> list.getAdapter() != null));
         shadowOf(list).populateItems();
         return list;
     }
 
-    /** The next started activity of that class (earlier ones are skipped). */
+    /** The next started activity of that class (others are skipped), or null. */
     static Intent started(Class<?> type) {
         Intent[] found = new Intent[1];
         TestUtil.waitFor(() -> {
-            Intent next;
-            while ((next = TestUtil.nextStartedActivity()) != null) {
+            for (Intent next; (next = TestUtil.nextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
                     found[0] = next;
                     return true;
@@ -144,8 +142,7 @@ final class InsData {
     }
 
     static String text(Object parent, int id) {
-        android.view.View view = parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : ((android.view.View) parent).findViewById(id);
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
     }
 }

@@ -1,6 +1,11 @@
 package org.bratano.testsupport;
 
+import android.support.v4.content.FileProvider;
+
 import java.io.IOException;
+import java.util.Map;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 import stubserver.Store;
@@ -32,6 +37,8 @@ public final class Backend {
             server = backend;
         }
         System.setProperty("bratano.server", url());
+        // FileProvider caches its roots statically, while Robolectric gives each test new app folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         return server;
     }
 

@@ -1,0 +1,133 @@
+package org.bratano.insurance;
+
+import static org.bratano.insurance.InsData.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import org.bratano.app.InsuranceOrderActivity;
+import org.bratano.app.PerfectInfoActivity;
+import org.bratano.app.R;
+import org.bratano.testsupport.Backend;
+import org.bratano.testsupport.TestUtil;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import stubserver.Store;
+
+/** Documents and address (PerfectInfoActivity) for an order in state 1: the checks, the photos, the submit chain. */
+@RunWith(RobolectricTestRunner.class)
+public class PerfectInfoTest {
+
+    private static final int[] IMAGES = {R.id.card_front_img, R.id.card_side_img, R.id.car_driving_img,
+            R.id.car_mileage_img, R.id.car_invoice_img, R.id.car_front_img, R.id.car_side_img};
+
+    private Store.User user;
+    private Store.InsOrder order;
+    private PerfectInfoActivity perfect;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.reset();
+        user = TestUtil.loginNewUser();
+        order = InsData.order(user, 1, null);
+        InsData.orderList().getChildAt(0).findViewById(R.id.btn_perfect).performClick();
+        perfect = Robolectric.buildActivity(PerfectInfoActivity.class, InsData.started(PerfectInfoActivity.class)).setup().get();
+        // the region lists come from the stand-in first
+        assertTrue(TestUtil.waitFor(() -> ((List<?>) ReflectionHelpers.getField(perfect, "areaList")).size() > 0
+                && ((List<?>) ReflectionHelpers.getField(perfect, "cityList")).size() > 0
+                && ((String[]) ReflectionHelpers.getField(perfect, "mProvinceDatas"))[0] != null));
+    }
+
+    @Test
+    public void documentsAndAddressSendTheOrderToAudit() throws Exception {
+        type(R.id.tv_user_name, "张三");
+        type(R.id.tv_user_phone, user.phone);
+        type(R.id.tv_postCode, "510620");
+        perfect.findViewById(R.id.rel_user_city).performClick();
+        ListView regions = (ListView) picker().getChildAt(1);
+        for (String name : new String[]{"广东", "广州市", "天河区"}) {
+            shadowOf(regions).performItemClick(((ArrayAdapter<String>) regions.getAdapter()).getPosition(name));
+        }
+        assertEquals("广东省广州市天河区|553", text(perfect, R.id.tv_user_city) + "|" + text(perfect, R.id.tv_proCityId));
+        enterAddress();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] paths = new String[7];
+        for (int i = 0; i < 7; i++) {
+            paths[i] = InsData.photo(perfect, IMAGES[i], i, true);
+            assertArrayEquals(InsData.jpeg(), Backend.store().uploads.get(paths[i].substring(9)));
+        }
+        assertTrue(InsData.shown("https://source.app-host.example" + paths[6]));
+
+        perfect.findViewById(R.id.btn_buy_insurance).performClick();
+        assertNotNull(InsData.started(InsuranceOrderActivity.class));
+        Store.Address address = Backend.store().addresses.get(0);
+        assertEquals(user, address.owner);
+        assertEquals(553 + "|510620|" + address.userAddressId + "|" + address.userAddressId,
+                address.proCityId + "|" + address.postCode + "|" + order.userAddressId + "|" + order.logisticsAddressId);
+        assertEquals("张三|" + user.phone + "|广东,广州市,天河区,体育西路1号", order.name + "|" + order.phone + "|" + order.address);
+        assertArrayEquals(paths, InsData.photos(order));
+        assertEquals(2, order.payResult);
+        assertEquals("审核中", text(InsData.orderList().getChildAt(0), R.id.tv_audit_status));
+    }
+
+    @Test
+    public void eachCheckRefusesTheForm() {
+        String[] toasts = {"车主姓名不能为空", "手机号码不能为空", "邮政编码不能为空", "所在地区不能为空", "详细地址不能为空"};
+        for (int i = 0; i < toasts.length; i++) {
+            perfect.findViewById(R.id.btn_buy_insurance).performClick();
+            assertEquals(toasts[i], TestUtil.lastToast());
+            if (i == 0) type(R.id.tv_user_name, "张三");
+            if (i == 1) type(R.id.tv_user_phone, "1381234567");
+            if (i == 2) type(R.id.tv_postCode, "51062");
+            if (i == 3) {
+                perfect.findViewById(R.id.rel_user_city).performClick();
+                ((ViewGroup) picker().getChildAt(0)).getChildAt(3).performClick(); // confirm: 广东省广州市天河区
+            }
+        }
+        enterAddress();
+        for (int path : InsData.PATH_VIEWS) {
+            perfect.findViewById(R.id.btn_buy_insurance).performClick();
+            assertEquals("请上传图片资料", TestUtil.lastToast());
+            ((TextView) perfect.findViewById(path)).setText("/uploads/1.jpg");
+        }
+        perfect.findViewById(R.id.btn_buy_insurance).performClick();
+        assertEquals("邮政编码格式有误", TestUtil.lastToast());
+        type(R.id.tv_postCode, "510620");
+        perfect.findViewById(R.id.btn_buy_insurance).performClick();
+        assertEquals("手机号码格式有误", TestUtil.lastToast());
+        TestUtil.idleFor(300);
+        assertTrue(Backend.store().addresses.isEmpty());
+    }
+
+    private void type(int id, String text) {
+        ((EditText) perfect.findViewById(id)).setText(text);
+    }
+
+    private static ViewGroup picker() {
+        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private void enterAddress() {
+        perfect.findViewById(R.id.rel_user_address).performClick();
+        View editor = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) editor.findViewById(R.id.editText)).setText("体育西路1号");
+        editor.findViewById(R.id.btn_ok).performClick();
+        assertEquals("体育西路1号", text(perfect, R.id.tv_user_address));
+    }
+}
