@@ -9,10 +9,6 @@ import android.os.Looper;
 
 public class WXPay {
 
-    public static final int NO_OR_LOW_WX = 1;
-    public static final int ERROR_PAY_PARAM = 2;
-    public static final int ERROR_PAY = 3;
-
     public interface WXPayResultCallBack {
         void onSuccess();
 
