@@ -100,7 +100,7 @@ public class EnquiryActivity extends Activity implements View.OnClickListener {
         btn_back = (LinearLayout) findViewById(R.id.btn_back);
         btn_back.setVisibility(View.VISIBLE);
         title_text = (TextView) findViewById(R.id.title_text);
-        title_text.setText("车辆保险");
+        title_text.setText("延保询价");
         btn_msg = (LinearLayout) findViewById(R.id.btn_msg);
         btn_msg.setVisibility(View.INVISIBLE);
         rel_car_type = (RelativeLayout) findViewById(R.id.rel_car_type);

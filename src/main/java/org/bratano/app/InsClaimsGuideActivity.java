@@ -1,41 +1,11 @@
 package org.bratano.app;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 /**
  * 理赔指南
  */
-public class InsClaimsGuideActivity extends Activity {
+public class InsClaimsGuideActivity extends TextPageActivity {
 
-    private LinearLayout btn_back, btn_msg;
-    private TextView title_text, tv_content;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_text_page);
-        initView();
-    }
-
-    public void initView() {
-        btn_back = (LinearLayout) findViewById(R.id.btn_back);
-        btn_back.setVisibility(View.VISIBLE);
-        title_text = (TextView) findViewById(R.id.title_text);
-        title_text.setText("理赔指南");
-        btn_msg = (LinearLayout) findViewById(R.id.btn_msg);
-        btn_msg.setVisibility(View.INVISIBLE);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_content.setText(R.string.ins_claims_guide_text);
-
-        btn_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    public InsClaimsGuideActivity() {
+        super("理赔指南", R.string.ins_claims_guide_text);
     }
 }

@@ -2,9 +2,6 @@ package org.bratano.model;
 
 import java.io.Serializable;
 
-/**
- * Serializable, unlike SafeProduct_2, which has the same fields.
- */
 public class SafeProduct implements Serializable{
     /**
      * 保险编号
