@@ -20,7 +20,6 @@ import java.util.Map;
 
 public class ApiCall {
     public final Store store;
-    public final String method;
     public final String path;
     public final String contentType;
     public final byte[] body;
@@ -30,7 +29,6 @@ public class ApiCall {
     ApiCall(HttpExchange exchange, Store store) throws IOException {
         this.exchange = exchange;
         this.store = store;
-        this.method = exchange.getRequestMethod();
         this.path = exchange.getRequestURI().getPath();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         this.contentType = type == null ? "" : type;

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend (not the real server): its whole state, in memory.
 // Seed data (car types, regions, violations, device faults, prices, the latest version) is read from
 // /stubserver/seed/*.json; everything else is made by the app's requests. Tests may read and change the
-// public fields and call the public methods (SMS codes, an insurance order's payResult, an air-rescue
-// order's status, a user's device); nothing in the stand-in itself sets those operator/payment states.
+// public fields (SMS codes, a user's device, and the operator/payment states of orders, which nothing in the
+// stand-in itself sets).
 // Lock the store (synchronized (store) {...}) when changing fields directly while the server runs.
 package stubserver;
 
@@ -317,15 +317,6 @@ public class Store {
         return sms == null ? null : sms.code;
     }
 
-    /** Lets the code of phone expire now (and allows a new one at once). */
-    public synchronized void expireSmsCode(String phone) {
-        SmsCode sms = smsCodes.get(phone);
-        if (sms != null) {
-            sms.expiresAt = 0;
-            sms.sentAt = 0;
-        }
-    }
-
     /** Checks the code given for phone: 30002 when none is valid, 30003 when it differs; a good code is used up. */
     public synchronized void checkCode(String phone, String code) {
         SmsCode sms = smsCodes.get(phone);
@@ -398,39 +389,9 @@ public class Store {
         return null;
     }
 
-    /** Sets an insurance order's payResult (0..6) and remark (the audit's reason, may be null). */
-    public synchronized void setPayResult(String safeOrderNum, int payResult, String remark) {
-        InsOrder order = insOrder(safeOrderNum);
-        order.payResult = payResult;
-        order.remark = remark;
-    }
-
-    public synchronized ArffOrder arffOrder(String orderNum) {
-        for (ArffOrder order : arffOrders) {
-            if (order.orderNum.equals(orderNum)) {
-                return order;
-            }
-        }
-        return null;
-    }
-
-    /** Sets an air-rescue order's status (3 = bought) and, when it has none, its payTime. */
-    public synchronized void setArffStatus(String orderNum, int status) {
-        ArffOrder order = arffOrder(orderNum);
-        order.status = status;
-        if (order.payTime == null) {
-            order.payTime = now("yyyy-MM-dd HH:mm:ss");
-        }
-    }
-
     /** Gives the user of phone a device with these faults (none = a device without faults). */
     public synchronized void setDevice(String phone, Trouble... troubles) {
         devices.put(phone, new ArrayList<>(Arrays.asList(troubles)));
-    }
-
-    /** Takes the device of phone away (getTrouble then answers 40000). */
-    public synchronized void removeDevice(String phone) {
-        devices.remove(phone);
     }
 
     // ---- look-ups and helpers for the endpoints ----

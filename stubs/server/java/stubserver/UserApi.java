@@ -12,8 +12,6 @@ class UserApi {
         server.on("/api/getWxRegister", UserApi::wxRegister);
         server.on("/api/getBindWechat", UserApi::bindWechat);
         server.on("/api/getPhoneBindWechat", UserApi::phoneBindWechat);
-        server.on("/api/getBoundPhone", UserApi::boundPhone);
-        server.on("/api/searchOrAddWechat", UserApi::searchOrAddWechat);
         server.on("/api/addUserAddrInfo", UserApi::addUserAddrInfo);
     }
 
@@ -88,34 +86,6 @@ class UserApi {
             throw new ApiError("30005");
         }
         c.store.bindWechat(user, unionId, user.openId, c.str("nickName"), c.str("headImg"));
-        return user;
-    }
-
-    /** code, phone, unionId -> binds the WeChat account to the phone's existing user. */
-    static Object boundPhone(ApiCall c) {
-        Store.User user = c.store.userByPhone(c.str("phone"));
-        if (user == null) {
-            throw new ApiError("30001");
-        }
-        String unionId = c.need("unionId");
-        Store.User bound = c.store.userByUnionId(unionId);
-        if (bound != null && bound != user) {
-            throw new ApiError("30005");
-        }
-        c.store.checkCode(user.phone, c.str("code"));
-        c.store.bindWechat(user, unionId, user.openId, user.nickName, user.headImg);
-        return user;
-    }
-
-    /** openId, unionId, nickName, headImg -> the user bound to unionId, made (without phone) when there is none. */
-    static Object searchOrAddWechat(ApiCall c) {
-        String unionId = c.need("unionId");
-        Store.User user = c.store.userByUnionId(unionId);
-        if (user == null) {
-            user = c.store.addUser(null, null);
-            c.store.bindWechat(user, unionId, c.str("openId"), c.str("nickName"), c.str("headImg"));
-        }
-        c.store.newToken(user);
         return user;
     }
 

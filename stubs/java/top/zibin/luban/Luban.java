@@ -12,7 +12,6 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 
 public class Luban {
 
@@ -111,7 +110,7 @@ public class Luban {
             if (bitmap == null) {
                 throw new IOException("cannot decode image: " + path);
             }
-            File target = new File(targetDir, System.currentTimeMillis() + "" + new Random().nextInt(1000) + ".jpg");
+            File target = File.createTempFile("compressed", ".jpg", new File(targetDir));
             FileOutputStream out = new FileOutputStream(target);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);

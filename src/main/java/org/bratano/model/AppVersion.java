@@ -7,8 +7,6 @@ public class AppVersion {
 
     private int versionCode;
 
-    private String versionName;
-
     /**
      * 更新说明 (html)
      */
@@ -25,14 +23,6 @@ public class AppVersion {
 
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
-    }
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
     }
 
     public String getContent() {

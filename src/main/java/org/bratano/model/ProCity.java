@@ -15,8 +15,6 @@ public class ProCity {
 
     private Short isHot;
 
-    private Integer level;
-
     public Long getProCityId() {
         return proCityId;
     }
@@ -55,13 +53,5 @@ public class ProCity {
 
     public void setIsHot(Short isHot) {
         this.isHot = isHot;
-    }
-
-    public Integer getLevel() {
-        return level;
-    }
-
-    public void setLevel(Integer level) {
-        this.level = level;
     }
 }

@@ -7,8 +7,6 @@ public class User {
 
     private String userToken;
 
-    private String phone;
-
     private String nickName;
 
     private String headImg;
@@ -23,14 +21,6 @@ public class User {
 
     public void setUserToken(String userToken) {
         this.userToken = userToken;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getNickName() {

@@ -9,13 +9,9 @@ public class WxUserInfo {
 
     private String nickname;
 
-    private int sex;
-
     private String province;
 
     private String city;
-
-    private String country;
 
     private String headimgurl;
 
@@ -37,14 +33,6 @@ public class WxUserInfo {
         this.nickname = nickname;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public String getProvince() {
         return province;
     }
@@ -59,14 +47,6 @@ public class WxUserInfo {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
     }
 
     public String getHeadimgurl() {

@@ -30,7 +30,7 @@ public class Constants {
      * null when it is not set. When set, every request keeps its path and query and goes to this
      * scheme, host and port instead.
      */
-    public static String getServer() {
+    private static String getServer() {
         String server = System.getProperty("bratano.server");
         if (StringUtils.isEmpty(server)) {
             return null;

@@ -80,13 +80,6 @@ public class DateUtils {
 		return format.format(new Date(time));
 	}
 
-	/**
-	 * 字符串形式的毫秒时间戳转为 yyyy-MM-dd
-	 */
-	public static String getStringTime(String time) {
-		return getStringTime(Long.valueOf(time));
-	}
-
 	private static String add(String date, String inPattern, String outPattern, int field, int amount) {
 		SimpleDateFormat in = new SimpleDateFormat(inPattern);
 		SimpleDateFormat out = new SimpleDateFormat(outPattern);

@@ -26,10 +26,6 @@ public class SideBar extends View {
 	// 显示当前字母的浮层
 	private TextView mTextDialog;
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,11 +9,6 @@ import android.widget.GridView;
  */
 public class CalendarGridView extends GridView {
 
-	public CalendarGridView(Context context) {
-		super(context);
-		setNumColumns(7);
-	}
-
 	public CalendarGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setNumColumns(7);

@@ -14,13 +14,11 @@ import org.bratano.model.DateEntity;
  */
 public class CalendarTool {
 
-	private Context mContext;
 	/** 当前显示的年月，x为年，y为月（1-12） */
 	private Point mNowCalendarPoint;
 	private String[] weekDayRow = {"日", "一", "二", "三", "四", "五", "六"};
 
 	public CalendarTool(Context context) {
-		this.mContext = context;
 		Calendar calendar = Calendar.getInstance();
 		mNowCalendarPoint = new Point(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
 	}

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class HotGridView extends GridView {
 
-	public HotGridView(Context context) {
-		super(context);
-	}
-
 	public HotGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,17 +10,8 @@ import android.widget.EditText;
  */
 public class SearchView extends EditText {
 
-	public SearchView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setSingleLine(true);
 		setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 	}

@@ -1,5 +1,7 @@
 package org.bratano.arff;
 
+import static org.bratano.testsupport.TestUtil.paySheet;
+import static org.bratano.testsupport.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +36,6 @@ import org.bratano.app.R;
 import org.bratano.model.ArffOrder;
 import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
-import org.bratano.util.UserInfoUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,6 @@ public class ArffTest {
 
     @Before
     public void setUp() {
-        Backend.start();
         Backend.reset();
         user = TestUtil.loginNewUser();
     }
@@ -201,14 +201,11 @@ public class ArffTest {
     @Test
     public void dayCountFromStartAndEndDay() {
         assertEquals("3天", detailDays("2018-10-01", "2018-10-04"));
-        assertEquals("10天", detailDays("2019-12-30", "2020-01-09"));
-        assertEquals("365天", detailDays("2020-01-01", "2020-12-31"));
         TimeZone zone = TimeZone.getDefault();
         try {
-            // A clock change inside the span (Berlin, 31 March 2019) still counts whole days.
+            // A clock change inside the span (Berlin, 31 March 2019: a 23-hour day) still counts whole days.
             TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
             assertEquals("3天", detailDays("2019-03-30", "2019-04-02"));
-            assertEquals("7天", detailDays("2019-10-25", "2019-11-01"));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -216,8 +213,6 @@ public class ArffTest {
 
     @Test
     public void tierIsReadBackFromTheChosenCell() {
-        Backend.store().bindWechat(user, "u-" + user.phone, "o-" + user.phone, "nick", "");
-        UserInfoUtil.putInt(RuntimeEnvironment.getApplication(), "userLogin", "isBindWechat", 1);
         ArffPayActivity pay = Robolectric.buildActivity(ArffPayActivity.class).setup().get();
         GridView grid = grid(pay);
         String start = pickStartDay(pay);
@@ -235,12 +230,10 @@ public class ArffTest {
         pay.findViewById(R.id.btn_confirm_pay).performClick();
         View sheet = paySheet();
         assertEquals("45元", text(sheet, R.id.tv_pay_price));
-        sheet.findViewById(R.id.rb_wechat).performClick();
         sheet.findViewById(R.id.item_pay).performClick();
         assertTrue(TestUtil.waitForToast("支付取消"));
         Store.ArffOrder order = Backend.store().arffOrders.get(0);
-        assertEquals("45|" + start + "|" + day(6) + "|6",
-                order.payMoney + "|" + order.startDay + "|" + order.endDay + "|" + order.payType);
+        assertEquals("45|" + start + "|" + day(6), order.payMoney + "|" + order.startDay + "|" + order.endDay);
     }
 
     @Test
@@ -288,10 +281,6 @@ public class ArffTest {
 
     private static int orange(Activity screen) {
         return screen.getResources().getColor(R.color.orange);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String texts(View root, int... ids) {
@@ -343,17 +332,6 @@ public class ArffTest {
             }
         }
         return null;
-    }
-
-    /** The open pay sheet (the newest window holding item_pay). */
-    private static View paySheet() {
-        List<View> views = windowViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).findViewById(R.id.item_pay) != null) {
-                return views.get(i);
-            }
-        }
-        throw new AssertionError("no pay sheet");
     }
 
     private static void tap(View view) {

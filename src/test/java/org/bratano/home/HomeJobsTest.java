@@ -2,6 +2,7 @@ package org.bratano.home;
 
 import static org.bratano.testsupport.TestUtil.lastToast;
 import static org.bratano.testsupport.TestUtil.nextStartedActivity;
+import static org.bratano.testsupport.TestUtil.text;
 import static org.bratano.testsupport.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.bratano.app.AboutCarCloudActivity;
 import org.bratano.app.ArffIndexActivity;
@@ -69,7 +69,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        Backend.reset();
     }
 
     @Test
@@ -120,14 +120,17 @@ public class HomeJobsTest {
     @Test
     public void vehicleStripShowsTotalsPerPlate() {
         Store.User user = TestUtil.loginNewUser();
-        addVehicle(user, "粤A12345");
-        addVehicle(user, "粤C00001");
+        addVehicle(user, "粤A12345"); // 2 violations in the stand-in's seed
+        addVehicle(user, "浙A88888"); // 3 violations
+        addVehicle(user, "粤C00001"); // none
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.car_gridview);
-        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        // One query per vehicle; each reply's violations are summed under their own plate.
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
 
         View tile = tile(grid, "粤A12345");
         assertEquals("扣3分 罚款350元", text(tile, R.id.tv_points));
+        assertEquals("扣9分 罚款550元", text(tile(grid, "浙A88888"), R.id.tv_points));
         assertEquals("扣0分 罚款0元", text(tile(grid, "粤C00001"), R.id.tv_points));
         tile.findViewById(R.id.btn_driving_data).performClick();
         assertEquals(VehConditionActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -246,7 +249,7 @@ public class HomeJobsTest {
         assertEquals(shown.getHeight(), read.getHeight());
     }
 
-    static void addVehicle(Store.User owner, String plate) {
+    private static void addVehicle(Store.User owner, String plate) {
         Store store = Backend.store();
         synchronized (store) {
             Store.Vehicle vehicle = new Store.Vehicle();
@@ -259,7 +262,7 @@ public class HomeJobsTest {
     }
 
     /** The strip's tile for plate, as the grid's adapter draws it. */
-    static View tile(GridView grid, String plate) {
+    private static View tile(GridView grid, String plate) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
             if (plate.equals(text(tile, R.id.tv_plate_num))) {
@@ -267,10 +270,6 @@ public class HomeJobsTest {
             }
         }
         throw new AssertionError("no tile for " + plate);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static int resId(ImageView image) {

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import stubserver.Store;
@@ -40,7 +42,6 @@ public class EnquiryTest {
 
     @Before
     public void setUp() {
-        Backend.start();
         Backend.reset();
         user = TestUtil.loginNewUser();
     }
@@ -73,16 +74,19 @@ public class EnquiryTest {
         assertEquals("请选择购车日期", TestUtil.lastToast());
         enquiry.findViewById(R.id.rel_buy_time).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, 4, 6);
+        // Within the picker's range (1 January eight years back up to today).
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 5;
+        picker.updateDate(year, 4, 6);
+        String buyTime = year + "-05-06";
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestUtil.waitFor(() -> "2020-05-06".equals(text(enquiry, R.id.tv_buy_time))));
+        assertTrue(TestUtil.waitFor(() -> buyTime.equals(text(enquiry, R.id.tv_buy_time))));
         assertTrue(Backend.store().quotes.isEmpty());
 
         enquire.performClick();
         GridView grid = enquiry.findViewById(R.id.grid_price);
         assertTrue(TestUtil.waitFor(() -> grid.getVisibility() == View.VISIBLE));
         Store.Quote quote = Backend.store().quotes.get(0);
-        assertEquals(201 + "|20000|2020-05-06", quote.proCityId + "|" + quote.mileage + "|" + quote.buyTime);
+        assertEquals(201 + "|20000|" + buyTime, quote.proCityId + "|" + quote.mileage + "|" + quote.buyTime);
         List<Store.Product> products = quote.price.safeProductList;
         shadowOf(grid).populateItems();
         assertEquals(products.size(), grid.getChildCount());
@@ -100,7 +104,8 @@ public class EnquiryTest {
         assertEquals(products.get(0).price + "元", text(sheet, R.id.tv_pay_price));
         sheet.findViewById(R.id.item_pay).performClick();
         assertTrue(TestUtil.waitForToast("支付取消"));
-        assertNull(InsData.started(PerfectInfoActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestUtil.nextStartedActivity());
         Store.InsOrder order = Backend.store().insOrders.get(0);
         assertEquals(user, order.owner);
         assertEquals("0|" + InsData.CAR + "|0+" + products.get(0).insuranceYear + "|" + products.get(0).price,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -40,7 +41,6 @@ public class OrderTest {
 
     @Before
     public void setUp() {
-        Backend.start();
         Backend.reset();
         user = TestUtil.loginNewUser();
     }
@@ -112,7 +112,8 @@ public class OrderTest {
         assertEquals(6, order.payType);
         assertTrue(order.payInfo.contains("prepayid"));
         assertEquals(0, order.payResult);
-        assertNull(InsData.started(PerfectInfoActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestUtil.nextStartedActivity());
     }
 
     @Test

@@ -41,7 +41,6 @@ public class PerfectInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
         Backend.reset();
         user = TestUtil.loginNewUser();
         order = InsData.order(user, 1, null);

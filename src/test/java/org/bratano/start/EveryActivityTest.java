@@ -15,12 +15,13 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.Gson;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.bratano.model.ArffOrder;
 import org.bratano.model.InsuranceOrder;
 import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
+import org.bratano.testsupport.Wechat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class EveryActivityTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        Backend.reset();
     }
 
     @Test
@@ -102,18 +103,8 @@ public class EveryActivityTest {
                 b.putString("modelName", "大众,朗逸");
                 break;
             case "WXEntryActivity":
-                // WeChat's answer to the sign-in request, as the SDK reads it.
-                SendAuth.Resp resp = new SendAuth.Resp();
-                resp.code = "code1";
-                resp.toBundle(b);
-                String content = "weixin://sendresp";
-                b.putString("wx_token_key", "com.tencent.mm.openapi.token");
-                b.putString("_mmessage_content", content);
-                b.putInt("_mmessage_sdkVersion", 1);
-                b.putString("_mmessage_appPackage", "com.tencent.mm");
-                b.putByteArray("_mmessage_checksum",
-                        com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
-                b.putInt("_wxapi_command_type", resp.getType());
+                // WeChat's answer to the sign-in request, through the SDK's own channel.
+                b.putAll(Wechat.answers(BaseResp.ErrCode.ERR_OK, "code1").getExtras());
                 break;
             default:
                 break;

@@ -14,9 +14,10 @@ import stubserver.Store;
  * Test helper: the backend stand-in (stubserver.BackendServer) that the app talks to in tests.
  *
  * <p>start() starts it once on a free port and sets the server setting (System property
- * "bratano.server" = "http://127.0.0.1:PORT") so the app's client sends every request there. Call it
- * (or reset()) in each test's @Before, before the app makes a request: Robolectric loads test classes
- * per sandbox, and calling it again points the setting back at this sandbox's stand-in.
+ * "bratano.server" = "http://127.0.0.1:PORT") so the app's client sends every request there. Call
+ * reset() (which starts it too) in each test's @Before, before the app makes a request: no test then
+ * inherits another's state, and as Robolectric loads test classes per sandbox, it points the setting
+ * back at this sandbox's stand-in.
  */
 public final class Backend {
 

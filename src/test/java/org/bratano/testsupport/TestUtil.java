@@ -2,19 +2,33 @@ package org.bratano.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.bratano.app.R;
 
 import org.bratano.util.UserInfoUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
 
-/** Test helpers: waiting for replies of the backend stand-in, a logged-in user, toasts and started activities. */
+/**
+ * Test helpers: waiting for replies of the backend stand-in, a logged-in user, toasts and started activities,
+ * views' texts, the app's preferences, the pay sheet, an SMS code.
+ */
 public final class TestUtil {
 
     public static final long TIMEOUT_MS = 10000;
@@ -117,5 +131,45 @@ public final class TestUtil {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = nextStartedActivity()) != null);
         return started[0];
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The app's preferences of that name. */
+    public static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The open pay sheet (the newest window holding item_pay). */
+    public static View paySheet() {
+        List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).findViewById(R.id.item_pay) != null) {
+                return views.get(i);
+            }
+        }
+        throw new AssertionError("no pay sheet");
+    }
+
+    /** Asks for an SMS code on the screen (tv_phone, btn_code); the code the stand-in sent. */
+    public static String requestCode(Activity screen, String phone) {
+        type(screen, R.id.tv_phone, phone);
+        click(screen, R.id.btn_code);
+        assertTrue(waitForToast("短信验证码发送成功，请注意查收"));
+        return Backend.store().smsCode(phone);
     }
 }

@@ -47,7 +47,6 @@ public class CarPickerTest {
 
     @Before
     public void setUp() {
-        Backend.start();
         Backend.reset();
         TestUtil.loginNewUser();
     }

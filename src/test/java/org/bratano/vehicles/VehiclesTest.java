@@ -51,7 +51,6 @@ public class VehiclesTest {
 
     @Before
     public void setUp() {
-        Backend.start();
         Backend.reset();
         user = TestUtil.loginNewUser();
     }

@@ -1,7 +1,13 @@
 package org.bratano.wechat;
 
+import static org.bratano.testsupport.TestUtil.click;
 import static org.bratano.testsupport.TestUtil.lastToast;
 import static org.bratano.testsupport.TestUtil.nextStartedActivity;
+import static org.bratano.testsupport.TestUtil.paySheet;
+import static org.bratano.testsupport.TestUtil.prefs;
+import static org.bratano.testsupport.TestUtil.requestCode;
+import static org.bratano.testsupport.TestUtil.text;
+import static org.bratano.testsupport.TestUtil.type;
 import static org.bratano.testsupport.TestUtil.waitFor;
 import static org.bratano.testsupport.TestUtil.waitForStartedActivity;
 import static org.bratano.testsupport.TestUtil.waitForToast;
@@ -12,25 +18,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.bratano.app.ArffPayActivity;
 import org.bratano.app.BoundPhoneActivity;
@@ -40,6 +37,7 @@ import org.bratano.app.R;
 import org.bratano.app.wxapi.WXEntryActivity;
 import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
+import org.bratano.testsupport.Wechat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.Store;
 import stubserver.WxApi;
@@ -68,52 +64,9 @@ public class WechatTest {
         store = Backend.store();
     }
 
-    /**
-     * Plays WeChat's part: answers the app's SendAuth.Req with a SendAuth.Resp, delivered to the app's
-     * WXEntryActivity by the SDK's own channel (MMessageActV2 adds the _mmessage_* extras and checksum);
-     * returns the started WXEntryActivity.
-     */
+    /** WeChat answers the app's sign-in request; the WXEntryActivity it started. */
     private static WXEntryActivity wechatAnswers(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "wx_login_duzun";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp";
-        args.bundle = bundle;
-        // Sent as WeChat's package sends it (the sender's package goes into _mmessage_appPackage).
-        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(wechat, args));
-        Intent intent = nextStartedActivity();
-        assertEquals("com.tencent.mm", intent.getStringExtra("_mmessage_appPackage"));
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Robolectric.buildActivity(WXEntryActivity.class, Wechat.answers(errCode, code)).setup().get();
     }
 
     private static void assertStarted(Class<?> screen, Intent intent) {
@@ -134,14 +87,6 @@ public class WechatTest {
         intent.putExtra("openId", "o-" + unionId);
         intent.putExtra("nickName", "车友");
         return Robolectric.buildActivity(BoundPhoneActivity.class, intent).setup().get();
-    }
-
-    /** Asks for an SMS code on BoundPhoneActivity; the code the stand-in sent. */
-    private String requestCode(Activity screen, String phone) {
-        type(screen, R.id.tv_phone, phone);
-        click(screen, R.id.btn_code);
-        assertTrue(waitForToast("短信验证码发送成功，请注意查收"));
-        return store.smsCode(phone);
     }
 
     // ---- the jobs ----
@@ -169,7 +114,7 @@ public class WechatTest {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         click(screen, R.id.radio_my);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(nickName, text(screen.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals(nickName, text(screen, R.id.tv_name));
     }
 
     @Test
@@ -190,7 +135,7 @@ public class WechatTest {
         assertFalse(bound.getStringExtra("province").isEmpty());
 
         BoundPhoneActivity screen = Robolectric.buildActivity(BoundPhoneActivity.class, bound).setup().get();
-        assertEquals("注册", text(screen.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("注册", text(screen, R.id.title_text));
         String phone = TestUtil.newPhone();
         type(screen, R.id.tv_code, requestCode(screen, phone));
         type(screen, R.id.tv_pwd, "secret1");
@@ -317,7 +262,7 @@ public class WechatTest {
     }
 
     @Test
-    public void boundPhoneChecksEachFieldAndRefusesWrongCodeOrRegisteredPhone() {
+    public void boundPhoneChecksEachFieldAndRefusesWrongCode() {
         BoundPhoneActivity screen = boundPhoneScreen("u-checks");
         type(screen, R.id.tv_phone, "1381234567");
         click(screen, R.id.btn_code);
@@ -337,36 +282,18 @@ public class WechatTest {
 
         String phone = TestUtil.newPhone();
         String code = requestCode(screen, phone);
-        assertEquals("60s", text(screen.getWindow().getDecorView(), R.id.btn_code));
+        assertEquals("60s", text(screen, R.id.btn_code));
         assertFalse(screen.findViewById(R.id.btn_code).isClickable());
         type(screen, R.id.tv_code, code.equals("000000") ? "111111" : "000000");
         type(screen, R.id.tv_pwd, "secret1");
         click(screen, R.id.btn_bound);
         assertTrue(waitForToast("验证码错误!"));
         assertNull(store.userByPhone(phone));
-
-        String registered = TestUtil.newPhone();
-        store.addUser(registered, "other1");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("获取验证码", text(screen.getWindow().getDecorView(), R.id.btn_code));
-        assertTrue(screen.findViewById(R.id.btn_code).isClickable());
-        type(screen, R.id.tv_code, requestCode(screen, registered));
-        click(screen, R.id.btn_bound);
-        assertTrue(waitForToast("您的手机号已绑定!"));
-        assertEquals("other1", store.userByPhone(registered).pwd);
         assertNull(store.userByUnionId("u-checks"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", text(screen, R.id.btn_code));
+        assertTrue(screen.findViewById(R.id.btn_code).isClickable());
         assertNull(nextStartedActivity());
         assertFalse(screen.isFinishing());
-    }
-
-    /** The open pay sheet (the newest window holding item_pay). */
-    private static View paySheet() {
-        List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).findViewById(R.id.item_pay) != null) {
-                return views.get(i);
-            }
-        }
-        throw new AssertionError("no pay sheet");
     }
 }

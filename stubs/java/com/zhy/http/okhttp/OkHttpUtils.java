@@ -23,39 +23,39 @@ import okhttp3.Response;
 
 public class OkHttpUtils {
 
-    public static GetBuilder get() {
-        return new GetBuilder();
+    public static Query get() {
+        return new Query();
     }
 
-    public static class GetBuilder {
+    public static class Query {
 
         private String url;
         private final Map<String, String> params = new LinkedHashMap<>();
 
-        public GetBuilder url(String url) {
+        public Query url(String url) {
             this.url = url;
             return this;
         }
 
-        public GetBuilder addParams(String key, String val) {
+        public Query addParams(String key, String val) {
             params.put(key, val);
             return this;
         }
 
-        public RequestCall build() {
+        public PendingGet build() {
             HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
-            return new RequestCall(new Request.Builder().url(builder.build()).get().build());
+            return new PendingGet(new Request.Builder().url(builder.build()).get().build());
         }
     }
 
-    public static class RequestCall {
+    public static class PendingGet {
 
         private final Request request;
 
-        RequestCall(Request request) {
+        PendingGet(Request request) {
             this.request = request;
         }
 

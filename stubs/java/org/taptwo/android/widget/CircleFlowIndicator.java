@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class CircleFlowIndicator extends View implements FlowIndicator {
+public class CircleFlowIndicator extends View {
 
     private final float radius;
     private final Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,14 +28,12 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
         inactivePaint.setColor(Color.WHITE);
     }
 
-    @Override
     public void setViewFlow(ViewFlow view) {
         viewFlow = view;
         requestLayout();
         invalidate();
     }
 
-    @Override
     public void onSwitched(View view, int position) {
         current = position;
         invalidate();

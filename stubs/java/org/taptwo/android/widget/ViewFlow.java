@@ -21,7 +21,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private Adapter adapter;
     private int current;
     private View currentView;
-    private FlowIndicator indicator;
+    private CircleFlowIndicator indicator;
     private ViewSwitchListener switchListener;
     private final int touchSlop;
     private float downX;
@@ -62,7 +62,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         notifySwitched();
     }
 
-    public void setFlowIndicator(FlowIndicator flowIndicator) {
+    public void setFlowIndicator(CircleFlowIndicator flowIndicator) {
         indicator = flowIndicator;
         indicator.setViewFlow(this);
         notifySwitched();
