@@ -70,9 +70,10 @@ public class InsurancePriceAdapter extends BaseAdapter {
         }
 
         viewHolder.tv_year.setText(list.get(position).getInsuranceYear()+"年");
-        // With isWarranty 0, the end date is the buy time plus 3 years plus the product term, so a
-        // 2-year term ends 5 years after purchase. Otherwise the term is counted from today.
-        if(isWarranty==0) //判断车辆保修状态
+        // With isWarranty 1 (still inside the factory warranty), the end date is the buy time plus 3
+        // years plus the product term, so a 2-year term ends 5 years after purchase. Otherwise the
+        // term is counted from today.
+        if(isWarranty==1) //判断车辆保修状态
             viewHolder.tv_date.setText(DateUtils.AddYearDate(buyTime, "yyyy年MM月dd日", 3+list.get(position).getInsuranceYear()));
         else
             viewHolder.tv_date.setText(DateUtils.AddYearDate(DateUtils.getTime(new Date()), "yyyy年MM月dd日", list.get(position).getInsuranceYear()));

@@ -190,6 +190,20 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
                         day = Integer.parseInt(list.get(0).getDay());
                         payMoney = list.get(0).getPrice();
                     }
+                    // 从购买页选定的档位开始：布局完成后像点击一样选中它
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getDay().equals(String.valueOf(getIntent().getIntExtra("day", 0)))) {
+                            day = Integer.parseInt(list.get(i).getDay());
+                            payMoney = list.get(i).getPrice();
+                            final int chosen = i;
+                            choose_price.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    choose_price.performItemClick(choose_price.getChildAt(chosen), chosen, chosen);
+                                }
+                            });
+                        }
+                    }
                 }
             }
         });

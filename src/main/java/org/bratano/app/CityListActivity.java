@@ -251,6 +251,7 @@ public class CityListActivity extends Activity implements CityAdapter.Callback{
         }
         if (filterDataList != null && filterDataList.size() > 0) {
             cityInfo.setVisibility(View.VISIBLE);
+            ll_search_empty.setVisibility(View.GONE);
             adapter.updateListView(filterDataList);
         }else {
             // When nothing matches, the list is hidden and the empty-search view is shown instead.

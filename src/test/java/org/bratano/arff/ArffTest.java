@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -114,8 +115,15 @@ public class ArffTest {
 
     @Test
     public void purchaseStoresUnpaidOrderAndBillingAnswersCancel() {
-        ArffPayActivity pay = Robolectric.buildActivity(ArffPayActivity.class).setup().get();
-        grid(pay);
+        ArffBuyActivity buy = Robolectric.buildActivity(ArffBuyActivity.class).setup().get();
+        grid(buy).performItemClick(grid(buy).getChildAt(2), 2, 2); // 7天, 60元
+        buy.findViewById(R.id.btn_next_step).performClick();
+        ArffPayActivity pay = Robolectric.buildActivity(ArffPayActivity.class, assertStarted(ArffPayActivity.class))
+                .setup().get();
+        GridView tiers = grid(pay);
+        assertTrue("the chosen tier is highlighted", TestUtil.waitFor(() ->
+                ((TextView) tiers.getChildAt(2).findViewById(R.id.tv_day)).getCurrentTextColor() == orange(pay)));
+        assertEquals(Color.BLACK, ((TextView) tiers.getChildAt(0).findViewById(R.id.tv_day)).getCurrentTextColor());
 
         TextView terms = pay.findViewById(R.id.tv_arff_respon);
         Spanned spanned = (Spanned) terms.getText();
@@ -131,7 +139,7 @@ public class ArffTest {
         fill(pay, "张三", "13800000000", "110101199001011234");
         pay.findViewById(R.id.btn_confirm_pay).performClick();
         View sheet = paySheet();
-        assertEquals("30元", text(sheet, R.id.tv_pay_price));
+        assertEquals("60元", text(sheet, R.id.tv_pay_price));
 
         sheet.findViewById(R.id.rb_wechat).performClick();
         sheet.findViewById(R.id.item_pay).performClick();
@@ -145,7 +153,7 @@ public class ArffTest {
         assertTrue(TestUtil.waitForToast("支付取消"));
         Store.ArffOrder order = Backend.store().arffOrders.get(0);
         assertEquals(user, order.owner);
-        assertEquals("张三|13800000000|110101199001011234|30|" + start + "|" + day(4) + "|7|0",
+        assertEquals("张三|13800000000|110101199001011234|60|" + start + "|" + day(8) + "|7|0",
                 order.name + "|" + order.phone + "|" + order.idenCard + "|" + order.payMoney + "|"
                         + order.startDay + "|" + order.endDay + "|" + order.payType + "|" + order.status);
         assertFalse(pay.isFinishing());
@@ -257,6 +265,7 @@ public class ArffTest {
         pickStartDay(pay);
         pay.findViewById(R.id.btn_confirm_pay).performClick();
         View sheet = paySheet();
+        assertEquals("opened without a tier: the first", "30元", text(sheet, R.id.tv_pay_price));
         ((EditText) pay.findViewById(R.id.tv_idenCard)).setText("");
         sheet.findViewById(R.id.item_pay).performClick();
         assertEquals("身份证号不能为空", TestUtil.lastToast());

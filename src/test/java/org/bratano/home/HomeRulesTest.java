@@ -60,6 +60,7 @@ public class HomeRulesTest {
         faults = Robolectric.buildActivity(CarTroubleActivity.class).setup().get();
         View empty2 = faults.findViewById(R.id.ll_empty);
         assertTrue(waitFor(() -> empty2.getVisibility() == View.VISIBLE));
+        assertEquals(faults.getString(R.string.trouble_empty_text), text(empty2, R.id.tv_msg));
         assertEquals(View.GONE, faults.findViewById(R.id.btn_gid).getVisibility());
         assertEquals(R.mipmap.order_empty, resId((ImageView) faults.findViewById(R.id.order_empty)));
     }

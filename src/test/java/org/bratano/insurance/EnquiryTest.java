@@ -72,14 +72,7 @@ public class EnquiryTest {
         ((EditText) enquiry.findViewById(R.id.et_mileage)).setText("20000");
         enquire.performClick();
         assertEquals("请选择购车日期", TestUtil.lastToast());
-        enquiry.findViewById(R.id.rel_buy_time).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        // Within the picker's range (1 January eight years back up to today).
-        int year = Calendar.getInstance().get(Calendar.YEAR) - 5;
-        picker.updateDate(year, 4, 6);
-        String buyTime = year + "-05-06";
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestUtil.waitFor(() -> buyTime.equals(text(enquiry, R.id.tv_buy_time))));
+        String buyTime = pickBuyTime(enquiry, 5);
         assertTrue(Backend.store().quotes.isEmpty());
 
         enquire.performClick();
@@ -113,6 +106,39 @@ public class EnquiryTest {
         View row = InsData.orderList().getChildAt(0);
         assertEquals("订单号: " + order.safeOrderNum + "|未支付",
                 text(row, R.id.tv_order_num) + "|" + text(row, R.id.tv_audit_status));
+
+        // A tile shows the end date its order gets: out of the factory warranty (five years old, today + N)
+        // and inside it (one year old, buy date + 3 + N).
+        assertEquals(tileDate(grid, 0), order.endTime);
+        pickBuyTime(enquiry, 1);
+        enquire.performClick();
+        assertTrue(TestUtil.waitFor(() -> Backend.store().quotes.size() == 2));
+        assertEquals(1, Backend.store().quotes.get(1).isWarranty);
+        shadowOf(grid).populateItems();
+        shadowOf(grid).performItemClick(0);
+        enquiry.findViewById(R.id.btn_order).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_pay).performClick();
+        assertTrue(TestUtil.waitFor(() -> Backend.store().insOrders.size() == 2));
+        shadowOf(grid).populateItems();
+        assertEquals(tileDate(grid, 0), Backend.store().insOrders.get(1).endTime);
+    }
+
+    /** Picks 6 May, yearsBack years ago (within the picker's range: 1 January eight years back up to today). */
+    private static String pickBuyTime(EnquiryActivity enquiry, int yearsBack) {
+        enquiry.findViewById(R.id.rel_buy_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        int year = Calendar.getInstance().get(Calendar.YEAR) - yearsBack;
+        picker.updateDate(year, 4, 6);
+        String buyTime = year + "-05-06";
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestUtil.waitFor(() -> buyTime.equals(text(enquiry, R.id.tv_buy_time))));
+        return buyTime;
+    }
+
+    /** The tile's date (yyyy年MM月dd日) as yyyy-MM-dd. */
+    private static String tileDate(GridView grid, int position) {
+        return text(grid.getChildAt(position), R.id.tv_date).replace("年", "-").replace("月", "-").replace("日", "");
     }
 
     @Test
@@ -147,6 +173,7 @@ public class EnquiryTest {
         assertEquals(View.GONE, found.getVisibility());
         assertEquals(View.VISIBLE, searched.findViewById(R.id.ll_search_empty).getVisibility());
         search.setText("州");
+        assertEquals(View.GONE, searched.findViewById(R.id.ll_search_empty).getVisibility());
         assertEquals(Arrays.asList(3, "杭州市"), Arrays.asList(found.getAdapter().getCount(),
                 text(found.getAdapter().getView(1, null, found), R.id.name)));
         ListAdapter filtered = found.getAdapter();
