@@ -112,9 +112,12 @@ public class EnquiryTest {
         assertEquals(tileDate(grid, 0), order.endTime);
         pickBuyTime(enquiry, 1);
         enquire.performClick();
-        assertTrue(TestUtil.waitFor(() -> Backend.store().quotes.size() == 2));
+        String outside = tileDate(grid, 0);
+        assertTrue(TestUtil.waitFor(() -> {
+            shadowOf(grid).populateItems();
+            return !outside.equals(tileDate(grid, 0));
+        }));
         assertEquals(1, Backend.store().quotes.get(1).isWarranty);
-        shadowOf(grid).populateItems();
         shadowOf(grid).performItemClick(0);
         enquiry.findViewById(R.id.btn_order).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
