@@ -97,9 +97,9 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 			if(allMap != null && allMap.size() > 0){
 
 				for (Map.Entry<String, Integer> entry : allMap.entrySet()) {
-					// The key joins year, month and day with no padding or separator. For example,
-					// 2018, 3, 5 gives "201835", so map keys must be built the same way.
-					String time = "" + mDataList.get(position).year + mDataList.get(position).month + mDataList.get(position).day;
+					// The key joins year, month and day with "-". For example, 2018, 3, 5 gives
+					// "2018-3-5", so map keys must be built the same way.
+					String time = "" + mDataList.get(position).year + "-" + mDataList.get(position).month + "-" + mDataList.get(position).day;
 					if(mDataList.get(position).isSelfMonthDate && time.equals(entry.getKey())){
 						// Value 1 always marks the day green with "开". Values 2 and 3 mark it red
 						// or gray only when HolidayUtil.setHolidayByDate returns true for that

@@ -51,7 +51,7 @@ public class Open4Close4Activity extends BaseActivity {
      */
     private Map<String, Integer> dayMap = new HashMap<>();
     /**
-     * Day state, keyed by "" + year + month + day with no separator (2023, 4, 9 gives "202349").
+     * Day state, keyed by "" + year + "-" + month + "-" + day (2023, 4, 9 gives "2023-4-9").
      * The values are 1 for open (green "开"), 2 for stop (red "停") and 3 for violation (gray "违").
      * A missing key means an unmarked day.
      */
@@ -148,13 +148,13 @@ public class Open4Close4Activity extends BaseActivity {
         // The containsKey test makes an absent key mean an unmarked day. Such a day becomes open.
         // The day four later becomes a stop only when its tip is empty, so a cell showing any
         // label, "今天" included, keeps it.
-        if (!allMap.containsKey("" + itemDate.year + itemDate.month + itemDate.day)) {
+        if (!allMap.containsKey("" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day)) {
             item.setBackground(getResources().getDrawable(R.drawable.circle_green_bg));
             tv_day.setTextColor(getResources().getColor(R.color.white));
             tv_tip.setText("开");
-            allMap.put("" + itemDate.year + itemDate.month + itemDate.day, 1);
+            allMap.put("" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day, 1);
 
-            strTime = "" + mDateEntityList.get(position + 4).year + mDateEntityList.get(position + 4).month + mDateEntityList.get(position + 4).day;
+            strTime = "" + mDateEntityList.get(position + 4).year + "-" + mDateEntityList.get(position + 4).month + "-" + mDateEntityList.get(position + 4).day;
             item = mGridView.getChildAt(position + 4).findViewById(R.id.ll_calendar);
             TextView tv_day1 = (TextView) mGridView.getChildAt(position + 4).findViewById(R.id.calendar_item_tv_day);
             TextView tv_tip1 = (TextView) mGridView.getChildAt(position + 4).findViewById(R.id.calendar_tip);
@@ -167,12 +167,12 @@ public class Open4Close4Activity extends BaseActivity {
 
             // When the day three back is 1, position + 1 to + 4 become stops where their tip is
             // empty. The days two back and one back are not looked at on this path.
-            strTime = "" + mDateEntityList.get(position - 3).year + mDateEntityList.get(position - 3).month + mDateEntityList.get(position - 3).day;
+            strTime = "" + mDateEntityList.get(position - 3).year + "-" + mDateEntityList.get(position - 3).month + "-" + mDateEntityList.get(position - 3).day;
             // containsKey comes before get in these tests so that a missing key is never unboxed.
             if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                 if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                     for (int i = 1; i <= 4; i++) {
-                        strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                        strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                         item = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                         tv_day1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                         tv_tip1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -187,11 +187,11 @@ public class Open4Close4Activity extends BaseActivity {
             } else {
                 // Otherwise, when the day two back is 1, position + 2 to + 4 become stops where
                 // their tip is empty.
-                strTime = "" + mDateEntityList.get(position - 2).year + mDateEntityList.get(position - 2).month + mDateEntityList.get(position - 2).day;
+                strTime = "" + mDateEntityList.get(position - 2).year + "-" + mDateEntityList.get(position - 2).month + "-" + mDateEntityList.get(position - 2).day;
                 if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                     if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                         for (int i = 1; i <= 3; i++) {
-                            strTime = "" + mDateEntityList.get(position + 1 + i).year + mDateEntityList.get(position + 1 + i).month + mDateEntityList.get(position + 1 + i).day;
+                            strTime = "" + mDateEntityList.get(position + 1 + i).year + "-" + mDateEntityList.get(position + 1 + i).month + "-" + mDateEntityList.get(position + 1 + i).day;
                             item = mGridView.getChildAt(position + 1 + i).findViewById(R.id.ll_calendar);
                             tv_day1 = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_item_tv_day);
                             tv_tip1 = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_tip);
@@ -207,21 +207,20 @@ public class Open4Close4Activity extends BaseActivity {
                     // Otherwise, with the day before open, an open position + 2 leads to position
                     // + 3 to + 6. If only position + 1 is open, position + 3 to + 5 are used
                     // instead.
-                    strTime = "" + mDateEntityList.get(position - 1).year + mDateEntityList.get(position - 1).month + mDateEntityList.get(position - 1).day;
+                    strTime = "" + mDateEntityList.get(position - 1).year + "-" + mDateEntityList.get(position - 1).month + "-" + mDateEntityList.get(position - 1).day;
                     if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                            strTime = "" + mDateEntityList.get(position + 2).year + mDateEntityList.get(position + 2).month + mDateEntityList.get(position + 2).day;
+                            strTime = "" + mDateEntityList.get(position + 2).year + "-" + mDateEntityList.get(position + 2).month + "-" + mDateEntityList.get(position + 2).day;
                             if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                 for (int i = 1; i <= 4; i++) {
-                                    strTime = "" + mDateEntityList.get(position + 2 + i).year + mDateEntityList.get(position + 2 + i).month + mDateEntityList.get(position + 2 + i).day;
+                                    strTime = "" + mDateEntityList.get(position + 2 + i).year + "-" + mDateEntityList.get(position + 2 + i).month + "-" + mDateEntityList.get(position + 2 + i).day;
                                     item = mGridView.getChildAt(position + 2 + i).findViewById(R.id.ll_calendar);
                                     tv_day1 = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_item_tv_day);
                                     tv_tip1 = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_tip);
 
-                                    // This test holds only when the day has an entry that is
-                                    // neither 2 nor 3. So only days already marked 1 are turned
-                                    // into stops here, and unmarked days in this range stay blank.
-                                    if ((!allMap.containsKey(strTime) || allMap.get(strTime) != 2) && allMap.containsKey(strTime) && allMap.get(strTime) != 3) {
+                                    // Only unmarked days in this range become stops; open days
+                                    // keep their mark.
+                                    if (!allMap.containsKey(strTime)) {
                                         item.setBackground(getResources().getDrawable(R.drawable.circle_red_bg));
                                         tv_day1.setTextColor(getResources().getColor(R.color.white));
                                         tv_tip1.setText("停");
@@ -229,10 +228,10 @@ public class Open4Close4Activity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                                strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                                 if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                     for (int i = 1; i <= 3; i++) {
-                                        strTime = "" + mDateEntityList.get(position + 2 + i).year + mDateEntityList.get(position + 2 + i).month + mDateEntityList.get(position + 2 + i).day;
+                                        strTime = "" + mDateEntityList.get(position + 2 + i).year + "-" + mDateEntityList.get(position + 2 + i).month + "-" + mDateEntityList.get(position + 2 + i).day;
                                         item = mGridView.getChildAt(position + 2 + i).findViewById(R.id.ll_calendar);
                                         tv_day1 = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_item_tv_day);
                                         tv_tip1 = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_tip);
@@ -254,10 +253,10 @@ public class Open4Close4Activity extends BaseActivity {
 
             // This second check runs whatever the chain above did. If the next day is open,
             // position + 5 becomes a stop without looking at its tip or entry.
-            strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+            strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
             if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                 if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                    strTime = "" + mDateEntityList.get(position + 5).year + mDateEntityList.get(position + 5).month + mDateEntityList.get(position + 5).day;
+                    strTime = "" + mDateEntityList.get(position + 5).year + "-" + mDateEntityList.get(position + 5).month + "-" + mDateEntityList.get(position + 5).day;
                     item = mGridView.getChildAt(position + 5).findViewById(R.id.ll_calendar);
                     tv_day = (TextView) mGridView.getChildAt(position + 5).findViewById(R.id.calendar_item_tv_day);
                     tv_tip = (TextView) mGridView.getChildAt(position + 5).findViewById(R.id.calendar_tip);
@@ -269,11 +268,11 @@ public class Open4Close4Activity extends BaseActivity {
             } else {
                 // Reached when position + 1 is unmarked or a stop. An open position + 2 turns
                 // position + 4 to + 6 into stops unless they are already 2 or 3.
-                strTime = "" + mDateEntityList.get(position + 2).year + mDateEntityList.get(position + 2).month + mDateEntityList.get(position + 2).day;
+                strTime = "" + mDateEntityList.get(position + 2).year + "-" + mDateEntityList.get(position + 2).month + "-" + mDateEntityList.get(position + 2).day;
                 if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                     if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                         for (int i = 1; i <= 3; i++) {
-                            strTime = "" + mDateEntityList.get(position + 3 + i).year + mDateEntityList.get(position + 3 + i).month + mDateEntityList.get(position + 3 + i).day;
+                            strTime = "" + mDateEntityList.get(position + 3 + i).year + "-" + mDateEntityList.get(position + 3 + i).month + "-" + mDateEntityList.get(position + 3 + i).day;
                             item = mGridView.getChildAt(position + 3 + i).findViewById(R.id.ll_calendar);
                             tv_day1 = (TextView) mGridView.getChildAt(position + 3 + i).findViewById(R.id.calendar_item_tv_day);
                             tv_tip1 = (TextView) mGridView.getChildAt(position + 3 + i).findViewById(R.id.calendar_tip);
@@ -288,11 +287,11 @@ public class Open4Close4Activity extends BaseActivity {
                 } else {
                     // Otherwise an open position + 3 turns position + 4 to + 7 into stops unless
                     // they are already 2 or 3.
-                    strTime = "" + mDateEntityList.get(position + 3).year + mDateEntityList.get(position + 3).month + mDateEntityList.get(position + 3).day;
+                    strTime = "" + mDateEntityList.get(position + 3).year + "-" + mDateEntityList.get(position + 3).month + "-" + mDateEntityList.get(position + 3).day;
                     if (!allMap.containsKey(strTime) || allMap.get(strTime) != 2) {
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                             for (int i = 1; i <= 4; i++) {
-                                strTime = "" + mDateEntityList.get(position + 3 + i).year + mDateEntityList.get(position + 3 + i).month + mDateEntityList.get(position + 3 + i).day;
+                                strTime = "" + mDateEntityList.get(position + 3 + i).year + "-" + mDateEntityList.get(position + 3 + i).month + "-" + mDateEntityList.get(position + 3 + i).day;
                                 item = mGridView.getChildAt(position + 3 + i).findViewById(R.id.ll_calendar);
                                 tv_day1 = (TextView) mGridView.getChildAt(position + 3 + i).findViewById(R.id.calendar_item_tv_day);
                                 tv_tip1 = (TextView) mGridView.getChildAt(position + 3 + i).findViewById(R.id.calendar_tip);
@@ -309,7 +308,7 @@ public class Open4Close4Activity extends BaseActivity {
             }
         } else {
 
-            strTime = "" + itemDate.year + itemDate.month + itemDate.day;
+            strTime = "" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day;
             // An open day is cleared. A stop at position + 4 is cleared too. A violation there
             // goes back to open, and the stops at position + 5 to + 7 are cleared.
             if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
@@ -318,7 +317,7 @@ public class Open4Close4Activity extends BaseActivity {
                 tv_day.setTextColor(getResources().getColor(R.color.black));
                 tv_tip.setText("");
 
-                strTime = "" + mDateEntityList.get(position + 4).year + mDateEntityList.get(position + 4).month + mDateEntityList.get(position + 4).day;
+                strTime = "" + mDateEntityList.get(position + 4).year + "-" + mDateEntityList.get(position + 4).month + "-" + mDateEntityList.get(position + 4).day;
                 item = mGridView.getChildAt(position + 4).findViewById(R.id.ll_calendar);
                 tv_day = (TextView) mGridView.getChildAt(position + 4).findViewById(R.id.calendar_item_tv_day);
                 tv_tip = (TextView) mGridView.getChildAt(position + 4).findViewById(R.id.calendar_tip);
@@ -334,7 +333,7 @@ public class Open4Close4Activity extends BaseActivity {
                     allMap.put(strTime, 1);
 
                     for (int i = 1; i <= 3; i++) {
-                        strTime = "" + mDateEntityList.get(position + 4 + i).year + mDateEntityList.get(position + 4 + i).month + mDateEntityList.get(position + 4 + i).day;
+                        strTime = "" + mDateEntityList.get(position + 4 + i).year + "-" + mDateEntityList.get(position + 4 + i).month + "-" + mDateEntityList.get(position + 4 + i).day;
                         item = mGridView.getChildAt(position + 4 + i).findViewById(R.id.ll_calendar);
                         tv_day = (TextView) mGridView.getChildAt(position + 4 + i).findViewById(R.id.calendar_item_tv_day);
                         tv_tip = (TextView) mGridView.getChildAt(position + 4 + i).findViewById(R.id.calendar_tip);
@@ -351,13 +350,13 @@ public class Open4Close4Activity extends BaseActivity {
                 // Stops are then re-applied from the days before. With the day before open and
                 // position + 2 open, position + 3 to + 6 become stops unless they are already 2 or
                 // 3.
-                strTime = "" + mDateEntityList.get(position - 1).year + mDateEntityList.get(position - 1).month + mDateEntityList.get(position - 1).day;
+                strTime = "" + mDateEntityList.get(position - 1).year + "-" + mDateEntityList.get(position - 1).month + "-" + mDateEntityList.get(position - 1).day;
                 if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                     if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                        strTime = "" + mDateEntityList.get(position + 2).year + mDateEntityList.get(position + 2).month + mDateEntityList.get(position + 2).day;
+                        strTime = "" + mDateEntityList.get(position + 2).year + "-" + mDateEntityList.get(position + 2).month + "-" + mDateEntityList.get(position + 2).day;
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                             for (int i = 1; i <= 4; i++) {
-                                strTime = "" + mDateEntityList.get(position + 2 + i).year + mDateEntityList.get(position + 2 + i).month + mDateEntityList.get(position + 2 + i).day;
+                                strTime = "" + mDateEntityList.get(position + 2 + i).year + "-" + mDateEntityList.get(position + 2 + i).month + "-" + mDateEntityList.get(position + 2 + i).day;
                                 item = mGridView.getChildAt(position + 2 + i).findViewById(R.id.ll_calendar);
                                 tv_day = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_item_tv_day);
                                 tv_tip = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_tip);
@@ -374,16 +373,16 @@ public class Open4Close4Activity extends BaseActivity {
                             // stop. Then position + 2 to + 5 become stops when position + 1 is
                             // open, and otherwise position + 2 and + 3 do.
                             if (allMap.containsKey(strTime) && allMap.get(strTime) == 2) {
-                                strTime = "" + mDateEntityList.get(position - 2).year + mDateEntityList.get(position - 2).month + mDateEntityList.get(position - 2).day;
+                                strTime = "" + mDateEntityList.get(position - 2).year + "-" + mDateEntityList.get(position - 2).month + "-" + mDateEntityList.get(position - 2).day;
                                 if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                                    strTime = "" + mDateEntityList.get(position - 3).year + mDateEntityList.get(position - 3).month + mDateEntityList.get(position - 3).day;
+                                    strTime = "" + mDateEntityList.get(position - 3).year + "-" + mDateEntityList.get(position - 3).month + "-" + mDateEntityList.get(position - 3).day;
                                     // This condition reduces to the day three back being unmarked
                                     // or 2.
                                     if ((!allMap.containsKey(strTime) || allMap.get(strTime) != 1) && (!allMap.containsKey(strTime) || allMap.get(strTime) == 2)) {
-                                        strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                                        strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                             for (int i = 1; i <= 4; i++) {
-                                                strTime = "" + mDateEntityList.get(position + 1 + i).year + mDateEntityList.get(position + 1 + i).month + mDateEntityList.get(position + 1 + i).day;
+                                                strTime = "" + mDateEntityList.get(position + 1 + i).year + "-" + mDateEntityList.get(position + 1 + i).month + "-" + mDateEntityList.get(position + 1 + i).day;
                                                 item = mGridView.getChildAt(position + 1 + i).findViewById(R.id.ll_calendar);
                                                 tv_day = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_item_tv_day);
                                                 tv_tip = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_tip);
@@ -396,7 +395,7 @@ public class Open4Close4Activity extends BaseActivity {
                                             }
                                         } else {
                                             for (int i = 1; i <= 2; i++) {
-                                                strTime = "" + mDateEntityList.get(position + 1 + i).year + mDateEntityList.get(position + 1 + i).month + mDateEntityList.get(position + 1 + i).day;
+                                                strTime = "" + mDateEntityList.get(position + 1 + i).year + "-" + mDateEntityList.get(position + 1 + i).month + "-" + mDateEntityList.get(position + 1 + i).day;
                                                 item = mGridView.getChildAt(position + 1 + i).findViewById(R.id.ll_calendar);
                                                 tv_day = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_item_tv_day);
                                                 tv_tip = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_tip);
@@ -417,13 +416,13 @@ public class Open4Close4Activity extends BaseActivity {
                     // Here the day before is not open but the day two back is. An open position +
                     // 1 turns position + 2 to + 5 into stops. An unmarked position + 1 clears the
                     // stops at position + 3 and + 4.
-                    strTime = "" + mDateEntityList.get(position - 2).year + mDateEntityList.get(position - 2).month + mDateEntityList.get(position - 2).day;
+                    strTime = "" + mDateEntityList.get(position - 2).year + "-" + mDateEntityList.get(position - 2).month + "-" + mDateEntityList.get(position - 2).day;
                     if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                            strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                            strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                             if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                 for (int i = 1; i <= 4; i++) {
-                                    strTime = "" + mDateEntityList.get(position + 1 + i).year + mDateEntityList.get(position + 1 + i).month + mDateEntityList.get(position + 1 + i).day;
+                                    strTime = "" + mDateEntityList.get(position + 1 + i).year + "-" + mDateEntityList.get(position + 1 + i).month + "-" + mDateEntityList.get(position + 1 + i).day;
                                     item = mGridView.getChildAt(position + 1 + i).findViewById(R.id.ll_calendar);
                                     tv_day = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_item_tv_day);
                                     tv_tip = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_tip);
@@ -438,7 +437,7 @@ public class Open4Close4Activity extends BaseActivity {
                             } else {
                                 if (!allMap.containsKey(strTime)) {
                                     for (int i = 1; i <= 2; i++) {
-                                        strTime = "" + mDateEntityList.get(position + 2 + i).year + mDateEntityList.get(position + 2 + i).month + mDateEntityList.get(position + 2 + i).day;
+                                        strTime = "" + mDateEntityList.get(position + 2 + i).year + "-" + mDateEntityList.get(position + 2 + i).month + "-" + mDateEntityList.get(position + 2 + i).day;
                                         item = mGridView.getChildAt(position + 2 + i).findViewById(R.id.ll_calendar);
                                         tv_day = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_item_tv_day);
                                         tv_tip = (TextView) mGridView.getChildAt(position + 2 + i).findViewById(R.id.calendar_tip);
@@ -456,11 +455,11 @@ public class Open4Close4Activity extends BaseActivity {
                     } else {
                         // With neither of the two days before open but the day three back open,
                         // stops at position + 2 to + 4 are cleared.
-                        strTime = "" + mDateEntityList.get(position - 3).year + mDateEntityList.get(position - 3).month + mDateEntityList.get(position - 3).day;
+                        strTime = "" + mDateEntityList.get(position - 3).year + "-" + mDateEntityList.get(position - 3).month + "-" + mDateEntityList.get(position - 3).day;
                         if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                             if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                 for (int i = 1; i <= 3; i++) {
-                                    strTime = "" + mDateEntityList.get(position + 1 + i).year + mDateEntityList.get(position + 1 + i).month + mDateEntityList.get(position + 1 + i).day;
+                                    strTime = "" + mDateEntityList.get(position + 1 + i).year + "-" + mDateEntityList.get(position + 1 + i).month + "-" + mDateEntityList.get(position + 1 + i).day;
                                     item = mGridView.getChildAt(position + 1 + i).findViewById(R.id.ll_calendar);
                                     tv_day = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_item_tv_day);
                                     tv_tip = (TextView) mGridView.getChildAt(position + 1 + i).findViewById(R.id.calendar_tip);
@@ -478,15 +477,15 @@ public class Open4Close4Activity extends BaseActivity {
                             // Here none of the three days before is open. If position + 1 and + 2
                             // are unmarked or stops and position + 3 is open, the stops at
                             // position + 5 and + 6 are cleared.
-                            strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                            strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                             if (!allMap.containsKey(strTime) || allMap.get(strTime) == 2) {
-                                strTime = "" + mDateEntityList.get(position + 2).year + mDateEntityList.get(position + 2).month + mDateEntityList.get(position + 2).day;
+                                strTime = "" + mDateEntityList.get(position + 2).year + "-" + mDateEntityList.get(position + 2).month + "-" + mDateEntityList.get(position + 2).day;
                                 if (!allMap.containsKey(strTime) || allMap.get(strTime) == 2) {
-                                    strTime = "" + mDateEntityList.get(position + 3).year + mDateEntityList.get(position + 3).month + mDateEntityList.get(position + 3).day;
+                                    strTime = "" + mDateEntityList.get(position + 3).year + "-" + mDateEntityList.get(position + 3).month + "-" + mDateEntityList.get(position + 3).day;
                                     if (allMap.containsKey(strTime) && allMap.get(strTime) != 2) {
                                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                             for (int i = 1; i <= 2; i++) {
-                                                strTime = "" + mDateEntityList.get(position + 4 + i).year + mDateEntityList.get(position + 4 + i).month + mDateEntityList.get(position + 4 + i).day;
+                                                strTime = "" + mDateEntityList.get(position + 4 + i).year + "-" + mDateEntityList.get(position + 4 + i).month + "-" + mDateEntityList.get(position + 4 + i).day;
                                                 item = mGridView.getChildAt(position + 4 + i).findViewById(R.id.ll_calendar);
                                                 tv_day = (TextView) mGridView.getChildAt(position + 4 + i).findViewById(R.id.calendar_item_tv_day);
                                                 tv_tip = (TextView) mGridView.getChildAt(position + 4 + i).findViewById(R.id.calendar_tip);
@@ -504,10 +503,10 @@ public class Open4Close4Activity extends BaseActivity {
                         }
                     }
                 }
-                strTime = "" + itemDate.year + itemDate.month + itemDate.day;
+                strTime = "" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day;
                 allMap.remove(strTime);
             }
-            strTime = "" + itemDate.year + itemDate.month + itemDate.day;
+            strTime = "" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day;
             // A violation day becomes a stop again. It is redrawn red, the stops at position + 1
             // to + 4 are cleared and removed, and stops are then re-added from the days before.
             if (allMap.containsKey(strTime) && allMap.get(strTime) == 3) {
@@ -520,7 +519,7 @@ public class Open4Close4Activity extends BaseActivity {
                 // afterwards.
                 dayMap.put(strTime, 2);
                 for (int i = 1; i <= 4; i++) {
-                    strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                    strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                     item = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                     tv_day = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                     tv_tip = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -537,13 +536,13 @@ public class Open4Close4Activity extends BaseActivity {
                 // clears position + 2. A violation two back adds stops at position + 1 and + 2. An
                 // open day two back adds a stop at position + 2, plus one at position + 1 when the
                 // day five or four back is open. Stops are added only to unmarked days.
-                strTime = "" + mDateEntityList.get(position - 1).year + mDateEntityList.get(position - 1).month + mDateEntityList.get(position - 1).day;
+                strTime = "" + mDateEntityList.get(position - 1).year + "-" + mDateEntityList.get(position - 1).month + "-" + mDateEntityList.get(position - 1).day;
                 if (!allMap.containsKey(strTime)) {
-                    strTime = "" + mDateEntityList.get(position - 2).year + mDateEntityList.get(position - 2).month + mDateEntityList.get(position - 2).day;
+                    strTime = "" + mDateEntityList.get(position - 2).year + "-" + mDateEntityList.get(position - 2).month + "-" + mDateEntityList.get(position - 2).day;
                     if (!allMap.containsKey(strTime)) {
-                        strTime = "" + mDateEntityList.get(position - 3).year + mDateEntityList.get(position - 3).month + mDateEntityList.get(position - 3).day;
+                        strTime = "" + mDateEntityList.get(position - 3).year + "-" + mDateEntityList.get(position - 3).month + "-" + mDateEntityList.get(position - 3).day;
                         if (allMap.containsKey(strTime) && allMap.containsKey(strTime) && allMap.get(strTime) == 3) {
-                            strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                            strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                             item = mGridView.getChildAt(position + 1).findViewById(R.id.ll_calendar);
                             TextView tv_day1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_item_tv_day);
                             TextView tv_tip1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_tip);
@@ -555,7 +554,7 @@ public class Open4Close4Activity extends BaseActivity {
                             }
                         }
                     } else if (allMap.containsKey(strTime) && allMap.get(strTime) == 2) {
-                        strTime = "" + mDateEntityList.get(position + 2).year + mDateEntityList.get(position + 2).month + mDateEntityList.get(position + 2).day;
+                        strTime = "" + mDateEntityList.get(position + 2).year + "-" + mDateEntityList.get(position + 2).month + "-" + mDateEntityList.get(position + 2).day;
                         item = mGridView.getChildAt(position + 2).findViewById(R.id.ll_calendar);
                         TextView tv_day1 = (TextView) mGridView.getChildAt(position + 2).findViewById(R.id.calendar_item_tv_day);
                         TextView tv_tip1 = (TextView) mGridView.getChildAt(position + 2).findViewById(R.id.calendar_tip);
@@ -567,7 +566,7 @@ public class Open4Close4Activity extends BaseActivity {
                         }
                     } else if (allMap.containsKey(strTime) && allMap.get(strTime) == 3) {
                         for (int i = 1; i <= 2; i++) {
-                            strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                            strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                             item = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                             TextView tv_day1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                             TextView tv_tip1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -579,7 +578,7 @@ public class Open4Close4Activity extends BaseActivity {
                             }
                         }
                     } else if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                        strTime = "" + mDateEntityList.get(position + 2).year + mDateEntityList.get(position + 2).month + mDateEntityList.get(position + 2).day;
+                        strTime = "" + mDateEntityList.get(position + 2).year + "-" + mDateEntityList.get(position + 2).month + "-" + mDateEntityList.get(position + 2).day;
                         item = mGridView.getChildAt(position + 2).findViewById(R.id.ll_calendar);
                         TextView tv_day1 = (TextView) mGridView.getChildAt(position + 2).findViewById(R.id.calendar_item_tv_day);
                         TextView tv_tip1 = (TextView) mGridView.getChildAt(position + 2).findViewById(R.id.calendar_tip);
@@ -589,9 +588,9 @@ public class Open4Close4Activity extends BaseActivity {
                             tv_tip1.setText("停");
                             allMap.put(strTime, 2);
                         }
-                        strTime = "" + mDateEntityList.get(position - 5).year + mDateEntityList.get(position - 5).month + mDateEntityList.get(position - 5).day;
+                        strTime = "" + mDateEntityList.get(position - 5).year + "-" + mDateEntityList.get(position - 5).month + "-" + mDateEntityList.get(position - 5).day;
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                            strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                            strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                             item = mGridView.getChildAt(position + 1).findViewById(R.id.ll_calendar);
                             TextView tv_day2 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_item_tv_day);
                             TextView tv_tip2 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_tip);
@@ -602,9 +601,9 @@ public class Open4Close4Activity extends BaseActivity {
                                 allMap.put(strTime, 2);
                             }
                         }
-                        strTime = "" + mDateEntityList.get(position - 4).year + mDateEntityList.get(position - 4).month + mDateEntityList.get(position - 4).day;
+                        strTime = "" + mDateEntityList.get(position - 4).year + "-" + mDateEntityList.get(position - 4).month + "-" + mDateEntityList.get(position - 4).day;
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                            strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                            strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                             item = mGridView.getChildAt(position + 1).findViewById(R.id.ll_calendar);
                             TextView tv_day2 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_item_tv_day);
                             TextView tv_tip2 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_tip);
@@ -624,10 +623,10 @@ public class Open4Close4Activity extends BaseActivity {
                     // stops when the day five back is open. Otherwise it makes position + 1 a stop
                     // when the day four back is open.
                     if (allMap.containsKey(strTime) && allMap.get(strTime) == 2) {
-                        strTime = "" + mDateEntityList.get(position - 2).year + mDateEntityList.get(position - 2).month + mDateEntityList.get(position - 2).day;
+                        strTime = "" + mDateEntityList.get(position - 2).year + "-" + mDateEntityList.get(position - 2).month + "-" + mDateEntityList.get(position - 2).day;
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 3) {
                             for (int i = 1; i <= 2; i++) {
-                                strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                                strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                                 item = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                                 TextView tv_day1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                                 TextView tv_tip1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -638,9 +637,9 @@ public class Open4Close4Activity extends BaseActivity {
                             }
                         } else {
                             if (allMap.containsKey(strTime) && allMap.get(strTime) == 2) {
-                                strTime = "" + mDateEntityList.get(position - 3).year + mDateEntityList.get(position - 3).month + mDateEntityList.get(position - 3).day;
+                                strTime = "" + mDateEntityList.get(position - 3).year + "-" + mDateEntityList.get(position - 3).month + "-" + mDateEntityList.get(position - 3).day;
                                 if (allMap.containsKey(strTime) && allMap.get(strTime) == 3) {
-                                    strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                                    strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                                     item = mGridView.getChildAt(position + 1).findViewById(R.id.ll_calendar);
                                     TextView tv_day1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_item_tv_day);
                                     TextView tv_tip1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_tip);
@@ -650,7 +649,7 @@ public class Open4Close4Activity extends BaseActivity {
                                     allMap.put(strTime, 2);
                                 } else {
                                     if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                                        strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                                        strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                                         item = mGridView.getChildAt(position + 1).findViewById(R.id.ll_calendar);
                                         TextView tv_day1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_item_tv_day);
                                         TextView tv_tip1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_tip);
@@ -661,10 +660,10 @@ public class Open4Close4Activity extends BaseActivity {
                                     }
                                 }
                             } else if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                                strTime = "" + mDateEntityList.get(position - 5).year + mDateEntityList.get(position - 5).month + mDateEntityList.get(position - 5).day;
+                                strTime = "" + mDateEntityList.get(position - 5).year + "-" + mDateEntityList.get(position - 5).month + "-" + mDateEntityList.get(position - 5).day;
                                 if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                     for (int i = 1; i <= 2; i++) {
-                                        strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                                        strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                                         item = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                                         TextView tv_day1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                                         TextView tv_tip1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -676,9 +675,9 @@ public class Open4Close4Activity extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    strTime = "" + mDateEntityList.get(position - 4).year + mDateEntityList.get(position - 4).month + mDateEntityList.get(position - 4).day;
+                                    strTime = "" + mDateEntityList.get(position - 4).year + "-" + mDateEntityList.get(position - 4).month + "-" + mDateEntityList.get(position - 4).day;
                                     if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                                        strTime = "" + mDateEntityList.get(position + 1).year + mDateEntityList.get(position + 1).month + mDateEntityList.get(position + 1).day;
+                                        strTime = "" + mDateEntityList.get(position + 1).year + "-" + mDateEntityList.get(position + 1).month + "-" + mDateEntityList.get(position + 1).day;
                                         item = mGridView.getChildAt(position + 1).findViewById(R.id.ll_calendar);
                                         TextView tv_day1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_item_tv_day);
                                         TextView tv_tip1 = (TextView) mGridView.getChildAt(position + 1).findViewById(R.id.calendar_tip);
@@ -698,7 +697,7 @@ public class Open4Close4Activity extends BaseActivity {
                         // days become stops unless they are already 2 or 3.
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 3) {
                             for (int i = 1; i <= 3; i++) {
-                                strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                                strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                                 item = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                                 TextView tv_day1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                                 TextView tv_tip1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -710,10 +709,10 @@ public class Open4Close4Activity extends BaseActivity {
                                 }
                             }
                         } else if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
-                            strTime = "" + mDateEntityList.get(position - 4).year + mDateEntityList.get(position - 4).month + mDateEntityList.get(position - 4).day;
+                            strTime = "" + mDateEntityList.get(position - 4).year + "-" + mDateEntityList.get(position - 4).month + "-" + mDateEntityList.get(position - 4).day;
                             if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                                 for (int i = 1; i <= 3; i++) {
-                                    strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                                    strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                                     item = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                                     TextView tv_day1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                                     TextView tv_tip1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -746,7 +745,7 @@ public class Open4Close4Activity extends BaseActivity {
         conMap.clear();
         if (allMap != null && allMap.size() > 0) {
 
-            strTime = "" + itemDate.year + itemDate.month + itemDate.day;
+            strTime = "" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day;
             if (allMap.containsKey(strTime) && allMap.get(strTime) == 2) {
                 item.setBackground(getResources().getDrawable(R.drawable.circle_gray_bg));
                 tv_day.setTextColor(getResources().getColor(R.color.white));
@@ -756,7 +755,7 @@ public class Open4Close4Activity extends BaseActivity {
             }
 
             for (int i = 1; i <= 4; i++) {
-                strTime = "" + mDateEntityList.get(position + i).year + mDateEntityList.get(position + i).month + mDateEntityList.get(position + i).day;
+                strTime = "" + mDateEntityList.get(position + i).year + "-" + mDateEntityList.get(position + i).month + "-" + mDateEntityList.get(position + i).day;
                 View view = mGridView.getChildAt(position + i).findViewById(R.id.ll_calendar);
                 TextView tv_day1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_item_tv_day);
                 TextView tv_tip1 = (TextView) mGridView.getChildAt(position + i).findViewById(R.id.calendar_tip);
@@ -791,7 +790,7 @@ public class Open4Close4Activity extends BaseActivity {
                     }
                 }
                 for (int j = 1; j <= 4; j++) {
-                    strTime = "" + mDateEntityList.get(position1 + j).year + mDateEntityList.get(position1 + j).month + mDateEntityList.get(position1 + j).day;
+                    strTime = "" + mDateEntityList.get(position1 + j).year + "-" + mDateEntityList.get(position1 + j).month + "-" + mDateEntityList.get(position1 + j).day;
                     View view = mGridView.getChildAt(position1 + j).findViewById(R.id.ll_calendar);
                     TextView tv_day1 = (TextView) mGridView.getChildAt(position1 + j).findViewById(R.id.calendar_item_tv_day);
                     TextView tv_tip1 = (TextView) mGridView.getChildAt(position1 + j).findViewById(R.id.calendar_tip);
@@ -876,6 +875,11 @@ public class Open4Close4Activity extends BaseActivity {
 
             // Each grid cell's tag must be its DateEntity, or this cast fails.
             DateEntity itemDate = (DateEntity) view.getTag();
+            // Days of the neighbouring months are not marked; the neighbours read below exist
+            // only around days of the shown month.
+            if (!itemDate.isSelfMonthDate) {
+                return;
+            }
             View item = view.findViewById(R.id.ll_calendar);
             TextView tv_day = (TextView) view.findViewById(R.id.calendar_item_tv_day);
             TextView tv_tip = (TextView) view.findViewById(R.id.calendar_tip);
@@ -893,7 +897,7 @@ public class Open4Close4Activity extends BaseActivity {
                 // would throw. After getItemInfo the clicked day holds 2 only if it already was a
                 // stop before the tap. getItemInfo never writes 2 for the clicked day itself, only
                 // for later positions or through dayMap.
-                if (allMap.get("" + itemDate.year + itemDate.month + itemDate.day) != null && allMap.get("" + itemDate.year + itemDate.month + itemDate.day) == 2) {
+                if (allMap.get("" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day) != null && allMap.get("" + itemDate.year + "-" + itemDate.month + "-" + itemDate.day) == 2) {
                     getViolation(allMap, item, tv_day, tv_tip, position, itemDate);
                 }
                 // This merge turns a clicked violation day into 2 in allMap. Clearing dayMap

@@ -72,6 +72,47 @@ public class CalendarTest {
         assertTips(screen, d, "", "", "", "", "");
     }
 
+    /** Taps on other months' cells at the grid's edges change nothing; 11 January is not 1 November. */
+    @Test
+    public void edgeCellsAndLookAlikeDays() {
+        Open4Close4Activity screen = open();
+        int last = grid(screen).getChildCount() - 1;
+        // The first cells, a stop four cells on from a marked one, the last row.
+        for (int cell : new int[] {0, 2, last - 4, last, last - 1}) {
+            tap(screen, cell);
+        }
+        assertTips(screen, last - 4, "", "", "", "", "");
+        assertTrue(prefs().getAll().isEmpty());
+
+        do {
+            click(screen, R.id.calendar_bar_iv_next);
+        } while (!text(screen, R.id.calendar_bar_tv_date).endsWith("年1月"));
+        int d = position(screen, 11);
+        tap(screen, d);
+        assertTips(screen, d, "开", "", "", "", "停");
+        for (int i = 0; i < 10; i++) {
+            click(screen, R.id.calendar_bar_iv_next);
+        }
+        assertTips(screen, position(screen, 1), "", "", "", "", "");
+    }
+
+    /** A day marked between an open day before it and an open day two on: the next four become stops. */
+    @Test
+    public void openBetweenOpenDays() {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, 1);
+        String days = month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + "-";
+        Map<String, Integer> marks = new HashMap<>();
+        marks.put(days + 9, 1);
+        marks.put(days + 12, 1);
+        SharedPreferencesUtil.putHashMapData("CalendarView", marks);
+        Open4Close4Activity screen = open();
+        click(screen, R.id.calendar_bar_iv_next);
+        int d = position(screen, 10);
+        tap(screen, d);
+        assertTips(screen, d - 1, "开", "开", "", "开", "停", "停", "停", "停", "");
+    }
+
     /** Cells of a month whose 1st is a Sunday and of one whose 1st is a Saturday. */
     @Test
     public void monthCells() {
