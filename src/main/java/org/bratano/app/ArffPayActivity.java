@@ -153,6 +153,7 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "飞机救援错误==" + e.getMessage());
+                Toast.makeText(ArffPayActivity.this, "出错了，请退出重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -204,6 +205,8 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
                             });
                         }
                     }
+                } else {
+                    Toast.makeText(ArffPayActivity.this, MessageUtil.getMsg(status), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -264,6 +267,12 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
         parentView.setFocusable(true);
         parentView.setFocusableInTouchMode(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
         ll_popup = parentView.findViewById(R.id.ll_popup);
         TextView tv_pay_price = parentView.findViewById(R.id.tv_pay_price);
         parentView.findViewById(R.id.item_cancel).setOnClickListener(this);
@@ -366,6 +375,9 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
         Alipay alipay = new Alipay(this, pay_param, new Alipay.AlipayResultCallBack() {
             @Override
             public void onSuccess() {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 Intent intent = new Intent(ArffPayActivity.this, ArffPayResultActivity.class);
                 startActivity(intent);
                 finish();
@@ -455,6 +467,7 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onError(Throwable e) {
                     Log.d("carTypeInfo", "飞机救援提交订单===" + e.getMessage());
+                    Toast.makeText(ArffPayActivity.this, "出错了，请退出重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -487,6 +500,9 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
              */
             @Override
             public void onSuccess() {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 Intent intent = new Intent(ArffPayActivity.this, ArffPayResultActivity.class);
                 startActivity(intent);
                 finish();
@@ -538,6 +554,9 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
             flag = false;
         } else if (StringUtils.isEmpty(tv_startDay.getText().toString())) {
             Toast.makeText(this, "生效日期不能为空", Toast.LENGTH_SHORT).show();
+            flag = false;
+        } else if (payMoney == null) {
+            Toast.makeText(this, "出错了，请退出重试", Toast.LENGTH_SHORT).show();
             flag = false;
         }
         return flag;

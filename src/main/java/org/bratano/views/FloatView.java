@@ -60,6 +60,10 @@ public class FloatView {
                     lastX = x;
                     lastY = y;
                 } else if (action == MotionEvent.ACTION_MOVE) {
+                    // 跟随手指移动；Gravity.BOTTOM 时 y 从底边向上计
+                    params.x += (int) (x - lastX);
+                    params.y -= (int) (y - lastY);
+                    tag = 1;
                     wm.updateViewLayout(view, params);
                 } else if (action == MotionEvent.ACTION_UP) {
                     int newOffsetX = params.x;

@@ -5,6 +5,7 @@ import static org.bratano.testsupport.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -82,6 +84,10 @@ public class ArffTest {
         assertNotNull("the float view is shown", floating);
         tap(floating);
         assertStarted(ArffBuyActivity.class);
+        drag(floating, 100, 200);
+        assertNull("a drag is no tap", TestUtil.nextStartedActivity());
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) floating.getLayoutParams();
+        assertEquals("moved with the finger", "100,-200", at.x + "," + at.y);
 
         screen.pause().stop().destroy();
         assertFalse("removed with the screen", windowViews().contains(floating));
@@ -184,6 +190,8 @@ public class ArffTest {
 
         orders.findViewById(R.id.btn_arff_buy).performClick();
         assertStarted(ArffPayActivity.class);
+        // A recycled row of a bought order, reused for an unpaid one.
+        assertEquals("待支付", text(list.getAdapter().getView(1, paid, list), R.id.tv_arff_status));
     }
 
     @Test
@@ -271,6 +279,29 @@ public class ArffTest {
         assertEquals("身份证号不能为空", TestUtil.lastToast());
         TestUtil.idleFor(300);
         assertTrue(Backend.store().arffOrders.isEmpty());
+        // A tap outside closes the sheet and the screen is no longer dimmed.
+        long now = SystemClock.uptimeMillis();
+        sheet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -10, -10, 0));
+        assertFalse(windowViews().contains(sheet));
+        assertEquals(1f, pay.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void failedPriceListIsToldAndNothingIsOrdered() {
+        String server = System.getProperty("bratano.server");
+        System.setProperty("bratano.server", "http://127.0.0.1:1");
+        ArffPayActivity pay;
+        try {
+            pay = Robolectric.buildActivity(ArffPayActivity.class).setup().get();
+            assertTrue(TestUtil.waitForToast("出错了，请退出重试"));
+        } finally {
+            System.setProperty("bratano.server", server);
+        }
+        pickStartDay(pay);
+        fill(pay, "张三", "13800000000", "110101199001011234");
+        int windows = windowViews().size();
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        assertEquals("no pay sheet without a price", windows, windowViews().size());
     }
 
     // ---- helpers ----
@@ -347,6 +378,13 @@ public class ArffTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static void drag(View view, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
     }
 
     private void addOrder(String orderNum, int status, String name, String startDay, String endDay, String money,
