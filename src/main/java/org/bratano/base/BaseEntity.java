@@ -20,7 +20,8 @@ import rx.functions.Func1;
 public abstract class BaseEntity implements Func1<UploadResponse,List<String>> {
     private  HttpOnNextListener listener;
     public BaseEntity(HttpOnNextListener listener, RxAppCompatActivity rxAppCompatActivity) {
-
+        this.listener = listener;
+        this.rxAppCompatActivity = rxAppCompatActivity;
     }
     private RxAppCompatActivity rxAppCompatActivity;
     public void setRxAppCompatActivity(RxAppCompatActivity rxAppCompatActivity) {

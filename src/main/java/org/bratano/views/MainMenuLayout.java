@@ -134,8 +134,8 @@ public class MainMenuLayout extends LinearLayout {
                 //向下滚动
                 else if(d<0&&getScrollY()>minScrollY){//如果滚动
                     scrollDirect = false;
-                    if(getScrollY()-d<minScrollY){
-                        d = getScrollY()-minScrollY;
+                    if(getScrollY()+d<minScrollY){
+                        d = minScrollY-getScrollY();
                     }
                     this.scrollBy(0,Float.valueOf(d).intValue());
                     if(scrollListener!=null){

@@ -17,7 +17,7 @@ public class MtextButton extends LinearLayout {
 	public TextView tv_date;
 
 	public MtextButton(Context context) {
-		super(context,null);
+		this(context,null);
 	}
 	public MtextButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
