@@ -454,8 +454,9 @@ public class AuditActivity extends Activity implements View.OnClickListener {
     private void photo(int type) {
         // Only the storage grant is checked, while storage and camera are both requested under
         // code 1. The result resumes through onRequestPermissionsResult, which calls takePhoto
-        // with the field type.
+        // with the field type, so the slot is stored there first.
         if (ContextCompat.checkSelfPermission(AuditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            this.type = type;
             ActivityCompat.requestPermissions(AuditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA}, 1);
         } else {
@@ -602,14 +603,19 @@ public class AuditActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         // Fallback after the first attempt throws: a MediaStore query above API
-                        // 19, else the raw Uri path.
+                        // 19, else (or when that query fails too) the raw Uri path.
                         if (currentapiVersion > 19) {
                             String[] filePathColumns = {MediaStore.Images.Media.DATA};
                             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                            c.moveToFirst();
-                            int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            picture = c.getString(columnIndex);
-                            c.close();
+                            try {
+                                c.moveToFirst();
+                                int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                picture = c.getString(columnIndex);
+                            } catch (Exception e1) {
+                                picture = selectedImage.getPath();
+                            } finally {
+                                if (c != null) c.close();
+                            }
                         } else {
                             picture = selectedImage.getPath();
                         }
@@ -717,6 +723,13 @@ public class AuditActivity extends Activity implements View.OnClickListener {
         mParentView.setFocusable(true);// 使其聚集
         mParentView.setFocusableInTouchMode(true);// 设置触摸
         mPopupWindow.setOutsideTouchable(true);
+        // A touch outside dismisses the sheet without the buttons' clean-up, so undim here too.
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
         ll_popup = (LinearLayout) mParentView.findViewById(R.id.ll_popup);
         mParentView.findViewById(R.id.item_popupwindows_camera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -799,10 +812,11 @@ public class AuditActivity extends Activity implements View.OnClickListener {
 
     /**
      * Uploads one compressed file as multipart part "files", along with a text part "image".
-     * uploadHint marks the slot in type as uploading.
+     * uploadHint marks the slot in type as uploading; the response goes to that slot.
      */
     private void uploadImg(final String img) {
         uploadHint();
+        final int slot = type;
         File file = new File(img);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part fileBody = MultipartBody.Part.createFormData("files", file.getName(), requestFile);
@@ -817,7 +831,7 @@ public class AuditActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "上传图片错误：" + e.getMessage());
-                failShow();
+                failShow(slot);
             }
 
             @Override
@@ -831,45 +845,44 @@ public class AuditActivity extends Activity implements View.OnClickListener {
                     imgPath = imgList.get(0).toString();
                     Log.d("carTypeInfo", "图片地址：" + imgPath);
                     String imageUrl = "https://media.example" + imgPath;
-                    // The slot is read from type when the response arrives, not when the upload
-                    // starts.
-                    if (type != 0) {
+                    // The slot is the one type held when the upload started.
+                    if (slot != 0) {
                         //身份证正面
-                        if (type == 11) {
+                        if (slot == 11) {
                             imageLoader.displayImage(imageUrl, card_front_image, options);
                             // Storing the path in the hidden field is what puts this photo into
                             // the next submit.
                             tv_card_front.setText(imgPath);
                             tv_upload_card_front.setText("上传成功");
-                        } else if (type == 12) {//身份证背面
+                        } else if (slot == 12) {//身份证背面
                             imageLoader.displayImage(imageUrl, card_side_image, options);
                             tv_card_side.setText(imgPath);
                             tv_upload_card_side.setText("上传成功");
-                        } else if (type == 13) {//行驶证
+                        } else if (slot == 13) {//行驶证
                             imageLoader.displayImage(imageUrl, car_driving_image, options);
                             tv_traving.setText(imgPath);
                             tv_upload_driving.setText("上传成功");
-                        } else if (type == 14) {//里程
+                        } else if (slot == 14) {//里程
                             imageLoader.displayImage(imageUrl, car_mileage_image, options);
                             tv_millage.setText(imgPath);
                             tv_upload_mileage.setText("上传成功");
-                        } else if (type == 15) {//发票
+                        } else if (slot == 15) {//发票
                             imageLoader.displayImage(imageUrl, car_invoice_image, options);
                             tv_invoice.setText(imgPath);
                             tv_upload_invoice.setText("上传成功");
-                        } else if (type == 16) {//车正面
+                        } else if (slot == 16) {//车正面
                             imageLoader.displayImage(imageUrl, car_front_image, options);
                             tv_car_front.setText(imgPath);
                             tv_upload_car_front.setText("上传成功");
-                        } else if (type == 17) {//车反面
+                        } else if (slot == 17) {//车反面
                             imageLoader.displayImage(imageUrl, car_side_image, options);
                             tv_car_side.setText(imgPath);
                             tv_upload_car_side.setText("上传成功");
                         }
                     }
                 } else {
-                    // Any other status is shown as a failed upload for the current slot.
-                    failShow();
+                    // Any other status is shown as a failed upload for this upload's slot.
+                    failShow(slot);
                 }
             }
         });
@@ -877,9 +890,9 @@ public class AuditActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Marks the current slot as failed in red. With type 0 nothing changes.
+     * Marks slot type as failed in red. With type 0 nothing changes.
      */
-    public void failShow() {
+    public void failShow(int type) {
         if (type != 0) {
             if (type == 11) {//身份证正面
                 tv_upload_card_front.setText("上传失败，请重新上传");
@@ -1048,6 +1061,13 @@ public class AuditActivity extends Activity implements View.OnClickListener {
         parentView.setFocusable(true);// 使其聚集
         parentView.setFocusableInTouchMode(true);// 设置触摸
         popupWindow.setOutsideTouchable(true);
+        // A touch outside dismisses the sheet without the buttons' clean-up, so undim here too.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
         ll_popup = (LinearLayout) parentView.findViewById(R.id.ll_popup);
         TextView tv_pay_price = (TextView) parentView.findViewById(R.id.tv_pay_price);
         parentView.findViewById(R.id.item_cancel).setOnClickListener(this);//取消

@@ -146,6 +146,12 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
             case R.id.car_statement_img:
                 showPopupWindow(v,20);
                 break;
+            case R.id.item_popupwindows_cancel:
+                popupWindow.dismiss();
+                ll_popup.clearAnimation();
+                popupWindow=null;
+                backgroundAlpha(1.0f);
+                break;
             default:
                 break;
         }
@@ -153,8 +159,8 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
 
     /**
      * Builds a new popup on each call. param is the slot, passed on to the camera or the album.
-     * Showing the popup dims the window to 0.4, and both choice buttons restore it to 1.0 after
-     * dismissing.
+     * Showing the popup dims the window to 0.4, and the choice buttons, cancel and a touch outside
+     * restore it to 1.0.
      */
     private void showPopupWindow(View view, final int param){
         parentView=  LayoutInflater.from(this).inflate(R.layout.layout_item_popupwindows,null);
@@ -164,8 +170,15 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
 
         parentView.setFocusable(true);
         parentView.setFocusableInTouchMode(true);
-        // Outside touches dismiss the popup together with the background drawable set above.
+        // Outside touches dismiss the popup together with the background drawable set above; the
+        // dismiss listener then restores the window alpha.
         popupWindow.setOutsideTouchable(true);//点击外面消失
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1.0f);
+            }
+        });
 
         ll_popup =  parentView.findViewById(R.id.ll_popup);//获取LinearLayout管理器;
         parentView.findViewById(R.id.item_popupwindows_camera).setOnClickListener(new View.OnClickListener() {
@@ -379,8 +392,8 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
     /**
      * Resolves the picked URI to a file path. It first tries the URI's own path if that file
      * exists. Below API 19 it then reads the DATA column. From 19 on it uses
-     * GetPathFromUri4kitkat, falling back to the DATA query only above 19. With null data,
-     * picturePath stays empty.
+     * GetPathFromUri4kitkat, falling back to the DATA query only above 19, and to the URI's path
+     * when that query fails too. With null data, picturePath stays empty.
      */
     public void getChooseImg(Intent data){
         int currentapiVersion = Build.VERSION.SDK_INT;
@@ -416,10 +429,15 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                             if (currentapiVersion > 19) {
                                 final String[] filePathColumns = {MediaStore.MediaColumns.DATA};
                                 final Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
-                                c.moveToFirst();
-                                final int columnIndex = c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                                picturePath = c.getString(columnIndex);
-                                c.close();
+                                try {
+                                    c.moveToFirst();
+                                    final int columnIndex = c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                                    picturePath = c.getString(columnIndex);
+                                } catch (Exception e1) {
+                                    picturePath = uri.getPath();
+                                } finally {
+                                    if (c != null) c.close();
+                                }
                             }
                         }
 
@@ -473,6 +491,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
      */
     private  void uploadImg(String path) {
         uploadHint();
+        final int slot = type;
         File file = new File(path);
         RequestBody reqBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("files", file.getName(), reqBody);
@@ -490,7 +509,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "上传图片错误：" + e.getMessage());
-                failShow();
+                failShow(slot);
             }
             @Override
             public void onNext(final UploadResponse uploadResponse) {
@@ -501,18 +520,17 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                     imgPath = list.get(0).toString();
                     Log.d("carTypeInfo", "图片地址：" + imgPath);
                     String url = "https://source.carcloud.example" + imgPath;
-                    // type is read when the response arrives, so if another slot was chosen in the
-                    // meantime, the result lands in that slot.
-                    if (0 != type) {
-                        if(type == 18){
+                    // The slot is the one type held when the upload started.
+                    if (0 != slot) {
+                        if(slot == 18){
                             imageLoader.displayImage(url,car_damaged_img,options);
                             tv_car_damaged.setText(imgPath);
                             tv_upload_damaged.setText("上传成功");
-                        }else if(type == 19){
+                        }else if(slot == 19){
                             imageLoader.displayImage(url,car_maintain_plan_img,options);
                             tv_car_maintain_plan.setText(imgPath);
                             tv_upload_maintain.setText("上传成功");
-                        }else if(type == 20){
+                        }else if(slot == 20){
                             imageLoader.displayImage(url,car_statement_img,options);
                             tv_car_statement.setText(imgPath);
                             tv_upload_statement.setText("上传成功");
@@ -543,7 +561,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
     /**
      * Shows the failure text in red for the slot named by type. A value of 0 changes nothing.
      */
-    public void failShow(){
+    public void failShow(int type){
         if (0 != type) {
             if(type == 18){
                 tv_upload_damaged.setText("上传失败，请重新上传");

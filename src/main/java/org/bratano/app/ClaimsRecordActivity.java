@@ -26,6 +26,12 @@ public class ClaimsRecordActivity extends Activity {
     public void initView() {
         btn_back = findViewById(R.id.btn_back);
         btn_back.setVisibility(View.VISIBLE);
+        btn_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         title_text = findViewById(R.id.title_text);
         title_text.setVisibility(View.VISIBLE);
         title_text.setText("赔付订单列表");

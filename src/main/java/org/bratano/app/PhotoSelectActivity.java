@@ -91,8 +91,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         title_text.setText("所有图片");
         tv_cancel.setText("取消");
 
-        // The list must exist before getImages(), whose thread appends to it, and before the
-        // adapter is built over the same list object.
+        // The list must exist before the adapter is built over the same list object; getImages()
+        // fills it on the main thread once its scan is done.
         allImgs = new ArrayList<Map<String, String>>();//获取图片
         getImages();
 
@@ -150,14 +150,15 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 }
                 // 读取扫描到的图片
                 List<String> defaultSelPath = new ArrayList<String>();
+                List<Map<String, String>> found = new ArrayList<Map<String, String>>();
                 while (mCursor.moveToNext()) {
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("path", path);
                     map.put("select", defaultSelPath.contains(path) ? "0" : null);
-                    allImgs.add(map);
+                    found.add(map);
                 }
-                mScanHandler.sendEmptyMessage(0);
+                mScanHandler.obtainMessage(0, found).sendToTarget();
                 mCursor.close();
             }
         }).start();
@@ -171,6 +172,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 有图片
+                    allImgs.addAll((List<Map<String, String>>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1: // 没有图片

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -100,16 +102,32 @@ final class InsData {
      * opened from image; waits for the upload and returns the path the stand-in answered.
      */
     static String photo(Activity activity, int image, int i, boolean camera) throws Exception {
+        take(activity, image, i, camera);
+        return uploaded(activity, i);
+    }
+
+    /** Waits until slot i shows its upload done; the path the stand-in answered. */
+    static String uploaded(Activity activity, int i) {
+        assertTrue(TestUtil.waitFor(() -> "上传成功".equals(text(activity, STATE_VIEWS[i]))));
+        return text(activity, PATH_VIEWS[i]);
+    }
+
+    /** Takes photo i as photo does (granting what the screen asks for first), without waiting for the upload. */
+    static void take(Activity activity, int image, int i, boolean camera) throws Exception {
         activity.findViewById(image).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(camera ? R.id.item_popupwindows_camera : R.id.item_popupwindows_photo).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && activity.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+        }
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         File file = camera ? new File(Environment.getExternalStorageDirectory(), "tmp.jpg")
                 : new File(activity.getCacheDir(), "album" + i + ".jpg");
         Files.write(file.toPath(), jpeg());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
-        assertTrue(TestUtil.waitFor(() -> "上传成功".equals(text(activity, STATE_VIEWS[i]))));
-        return text(activity, PATH_VIEWS[i]);
     }
 
     /** Waits until the image loader holds the image of url (fetched from the stand-in through the setting). */

@@ -5,11 +5,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import org.bratano.app.*;
@@ -24,11 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
-/** "我的订单" (InsuranceOrderActivity) and the order detail (AuditActivity): continued payment, a failed audit. */
+/**
+ * "我的订单" (InsuranceOrderActivity) and the order detail (AuditActivity): continued payment, a failed audit; the
+ * claim form's photos (ClaimsActivity); the photo grid (PhotoSelectActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
@@ -128,11 +146,20 @@ public class OrderTest {
         TestUtil.idleFor(300);
         assertEquals(4, order.payResult);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        closeSheet(audit, IMAGES[0], false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String[] paths = new String[7];
-        for (int i = 0; i < 7; i++) {
-            paths[i] = InsData.photo(audit, IMAGES[i], i, false);
+        paths[0] = InsData.photo(audit, IMAGES[0], 0, true); // the camera asks for storage first
+        synchronized (Backend.store()) { // the stand-in answers the first upload after the second has started
+            InsData.take(audit, IMAGES[1], 1, false);
+            assertTrue(TestUtil.waitFor(() -> "上传中.....".equals(text(audit, InsData.STATE_VIEWS[1]))));
+            InsData.take(audit, IMAGES[2], 2, false);
+            assertTrue(TestUtil.waitFor(() -> "上传中.....".equals(text(audit, InsData.STATE_VIEWS[2]))));
         }
+        for (int i = 1; i < 7; i++) {
+            paths[i] = i < 3 ? InsData.uploaded(audit, i) : InsData.photo(audit, IMAGES[i], i, false);
+        }
+        assertTrue(paths[1].endsWith("album1.jpg") && paths[2].endsWith("album2.jpg"));
         audit.findViewById(R.id.btn_edit_info).performClick();
         assertNotNull(InsData.started(InsuranceOrderActivity.class));
         assertEquals(2, order.payResult);
@@ -140,6 +167,106 @@ public class OrderTest {
         assertArrayEquals(InsData.jpeg(), Backend.store().uploads.get(order.bill.substring(9)));
         assertTrue(InsData.shown("https://media.example" + order.bill));
         assertEquals("审核中", text(InsData.orderList().getChildAt(0), R.id.tv_audit_status));
+    }
+
+    @Test
+    public void claimSheetClosesAndEachPhotoLandsInItsSlot() throws Exception {
+        ClaimsActivity claims = Robolectric.buildActivity(ClaimsActivity.class).setup().get();
+        closeSheet(claims, R.id.car_damaged_img, true);
+        closeSheet(claims, R.id.car_damaged_img, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] images = {R.id.car_damaged_img, R.id.car_maintain_plan_img};
+        int[] states = {R.id.tv_upload_damaged, R.id.tv_upload_maintain};
+        synchronized (Backend.store()) { // the stand-in answers the first upload after the second has started
+            for (int i = 0; i < 2; i++) {
+                InsData.take(claims, images[i], i, false);
+                int state = states[i];
+                assertTrue(TestUtil.waitFor(() -> "上传中.....".equals(text(claims, state))));
+            }
+        }
+        assertTrue(TestUtil.waitFor(() -> "上传成功|上传成功".equals(text(claims, states[0]) + "|" + text(claims, states[1]))));
+        assertTrue(text(claims, R.id.tv_car_damaged).endsWith("album0.jpg")
+                && text(claims, R.id.tv_car_maintain_plan).endsWith("album1.jpg"));
+    }
+
+    @Test
+    public void photoGridTakesTheScanWhenItIsDone() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class).setup().get();
+        GridView grid = select.findViewById(R.id.gv_photo);
+        assertTrue(Media.reading.await(10, TimeUnit.SECONDS)); // the scan has read one image of two
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getAdapter().getCount());
+        Media.rest.countDown();
+        assertTrue(TestUtil.waitFor(() -> grid.getAdapter().getCount() == 2));
+        shadowOf(grid).performItemClick(1);
+        select.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("/sdcard/DCIM/2.jpg", shadowOf(select).getResultIntent().getStringExtra("images"));
+    }
+
+    /** The media store: two images; the second is read only after rest. */
+    public static class Media extends ContentProvider {
+        static final CountDownLatch reading = new CountDownLatch(1), rest = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA}) {
+                @Override
+                public String getString(int column) {
+                    if (getPosition() == 1) {
+                        reading.countDown();
+                        try {
+                            rest.await(10, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                    return super.getString(column);
+                }
+            };
+            images.addRow(new Object[]{"/sdcard/DCIM/1.jpg"});
+            images.addRow(new Object[]{"/sdcard/DCIM/2.jpg"});
+            return images;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Opens the photo sheet from image and closes it with its cancel button or a touch outside it. */
+    private static void closeSheet(Activity activity, int image, boolean cancel) {
+        activity.findViewById(image).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0.4f, activity.getWindow().getAttributes().alpha, 0f);
+        if (cancel) {
+            sheet.getContentView().findViewById(R.id.item_popupwindows_cancel).performClick();
+        } else {
+            sheet.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        }
+        assertFalse(sheet.isShowing());
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f); // undimmed
     }
 
     /** Opens the newest order through the list's button, as the program joins them. */
