@@ -8,7 +8,7 @@ public class UserInfoUtil {
 	 * 缓存用户登陆信息
 	 * @param context
 	 * @param phone
-	 * @param pwd
+	 * @param pwd 不缓存，只清掉之前存下的明文密码
 	 * @param userToken
      */
 	public static void CacheUserInfo(Context context, String phone,String pwd,String userToken,int isBindWechat,float bonusPoints){
@@ -16,7 +16,7 @@ public class UserInfoUtil {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
 		editor.putString("phone", phone);
-		editor.putString("pwd", pwd);
+		editor.remove("pwd");
 		editor.putString("userToken", userToken);
 		editor.putBoolean("autoLogin",true);
 		editor.putInt("isBindWechat",isBindWechat);

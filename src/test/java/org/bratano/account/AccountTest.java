@@ -121,6 +121,7 @@ public class AccountTest {
         assertEquals(token, prefs("userLogin").getString("userToken", null));
         assertEquals(phone, prefs("userLogin").getString("phone", null));
         assertTrue(prefs("userLogin").getBoolean("autoLogin", false));
+        assertFalse(prefs("userLogin").contains("pwd"));
 
         // The home tab asks for the device's faults with the stored token.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
