@@ -44,8 +44,8 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
     private ImageView carcloud_img;
     private EditText tv_phone, tv_code, tv_pwd;
     /**
-     * Both the SMS callback and the bind callback write this. The handler reads it when it shows a
-     * failure, so the message reflects the last response.
+     * The bind callback's status. The SMS callback keeps its own and hands it to the handler with
+     * its failure message.
      */
     private String status = null;
     /**
@@ -103,11 +103,11 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
                 } else {
                     map = ApiUtils.sendCode(mobile);
                     ApiUtils.getData("https://api.example/sendSMS", map, new okhttp3.Callback() {
-                        // A network failure shows no message and starts no countdown, so the
+                        // A network failure shows the failure text and starts no countdown, so the
                         // button stays usable.
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            handler.sendEmptyMessage(2);
                         }
 
                         // This runs on an OkHttp worker thread, so all UI work goes through the
@@ -115,8 +115,9 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String data = response.body().string();
-                            // If the body is not JSON or has no status, status keeps its previous
-                            // value, and that value decides the branch below.
+                            // If the body is not JSON or has no status, status stays null and the
+                            // failure branch below is taken.
+                            String status = null;
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
                                 status = jsonObject.getString("status");
@@ -128,7 +129,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
                             if ("10000".equals(status)) {
                                 handler.sendEmptyMessage(1);
                             } else {
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, status).sendToTarget();
                             }
 
                         }
@@ -156,7 +157,8 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.d("carTypeInfo", e.getMessage());
+                            Log.d("carTypeInfo", "绑定失败===" + e.getMessage());
+                            Toast.makeText(BoundPhoneActivity.this, "注册并绑定失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -185,7 +187,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Built on the main thread with the default looper, so messages are handled on the UI thread.
-     * Message 1 starts the countdown and message 2 shows the text for the current status.
+     * Message 1 starts the countdown and message 2 shows the text for the status it carries.
      */
     Handler handler = new Handler() {
         @Override
@@ -200,7 +202,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
                     myCountDownTimer.start();
                     break;
                 case 2:
-                    Toast.makeText(BoundPhoneActivity.this, MessageUtil.getMsg(status), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BoundPhoneActivity.this, MessageUtil.getMsg((String) msg.obj), Toast.LENGTH_SHORT).show();
                     break;
 
             }

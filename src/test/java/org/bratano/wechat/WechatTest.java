@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -79,6 +81,39 @@ public class WechatTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.btn_wechat_login);
         assertTrue(login.isFinishing());
+    }
+
+    /** An address where no server listens: every request fails as with no network. */
+    private static final String NO_NETWORK = "http://127.0.0.1:1";
+
+    /**
+     * WeChat answers OK; the first `replies` of the sign-in's requests are answered, then the network is
+     * gone. The stand-in answers nothing while its store is held, so no next request leaves too early.
+     */
+    private WXEntryActivity signInLosingNetworkAfter(int replies) throws InterruptedException {
+        String server = System.getProperty("bratano.server");
+        WXEntryActivity entry;
+        synchronized (store) {
+            if (replies == 0) {
+                System.setProperty("bratano.server", NO_NETWORK);
+            }
+            entry = wechatAnswers(BaseResp.ErrCode.ERR_OK, "auth-lost");
+        }
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 1; i <= replies; i++) {
+            for (int t = 0; main.isIdle() && t < 500; t++) {
+                Thread.sleep(20);
+            }
+            if (i < replies) {
+                synchronized (store) {
+                    main.idle();
+                }
+            }
+        }
+        System.setProperty("bratano.server", NO_NETWORK);
+        assertTrue(waitFor(entry::isFinishing));
+        System.setProperty("bratano.server", server);
+        return entry;
     }
 
     private static BoundPhoneActivity boundPhoneScreen(String unionId) {
@@ -224,6 +259,27 @@ public class WechatTest {
         assertFalse(prefs("wx_userLogin").contains("unionid"));
     }
 
+    @Test
+    public void lostNetworkDuringSignInSaysSoAndCloses() throws InterruptedException {
+        // No access token, no WeChat user info, no login at the backend.
+        signInLosingNetworkAfter(0);
+        assertEquals("获取微信信息失败", lastToast());
+        ShadowToast.reset();
+        signInLosingNetworkAfter(1);
+        assertEquals("获取微信信息失败", lastToast());
+        signInLosingNetworkAfter(2);
+        assertEquals("登录失败", lastToast());
+        assertNull(nextStartedActivity());
+        assertFalse(prefs("userLogin").contains("userToken"));
+
+        // A logged-in user's bind request.
+        Store.User user = TestUtil.loginNewUser();
+        signInLosingNetworkAfter(2);
+        assertEquals("绑定失败", lastToast());
+        assertNull(user.unionId);
+        assertEquals(0, prefs("userLogin").getInt("isBindWechat", -1));
+    }
+
     // ---- the rules they rest on ----
 
     @Test
@@ -293,6 +349,12 @@ public class WechatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("获取验证码", text(screen, R.id.btn_code));
         assertTrue(screen.findViewById(R.id.btn_code).isClickable());
+
+        // With no network, binding says it failed and the screen stays for another try.
+        System.setProperty("bratano.server", NO_NETWORK);
+        click(screen, R.id.btn_bound);
+        assertTrue(waitForToast("注册并绑定失败"));
+        Backend.start();
         assertNull(nextStartedActivity());
         assertFalse(screen.isFinishing());
     }

@@ -100,7 +100,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(WXEntryActivity.this, "获取微信信息失败", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
 
                             @Override
@@ -130,7 +131,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(WXEntryActivity.this, "获取微信信息失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -161,7 +163,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(WXEntryActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
 
                         @Override
@@ -189,6 +192,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         @Override
                         public void onError(Throwable e) {
                             Log.d("carTypeInfo", "===WX Login===" + e.getMessage());
+                            Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
 
                         @Override
