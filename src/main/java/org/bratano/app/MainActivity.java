@@ -91,7 +91,7 @@ public class MainActivity extends BaseFragmentActivity implements IndexFragment.
 
     @Override
     public void onRequestMine() {
-        ((RadioButton)findViewById(R.id.radio_introduce)).setChecked(true);
+        ((RadioButton)findViewById(R.id.radio_my)).setChecked(true);
     }
 
     @Override

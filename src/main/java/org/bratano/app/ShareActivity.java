@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,8 +75,12 @@ public class ShareActivity extends Activity {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                // Null when saving fails. The chooser is still started with that null stream.
+                // Null when saving fails; nothing is shared then.
                 Uri uri = saveImage(ShareActivity.this,bitmap);
+                if (uri == null) {
+                    Toast.makeText(ShareActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra("scale", true);
@@ -169,7 +174,7 @@ public class ShareActivity extends Activity {
             bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.close();
             share_url = Uri.fromFile(file1);
-            if (share_url == null) {
+            if (currentapiVersion >= Build.VERSION_CODES.N) {
                 share_url = FileProvider.getUriForFile(context, "org.bratano.app.fileprovider", file1);
             }
         } catch (Exception e) {

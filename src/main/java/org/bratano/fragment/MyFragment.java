@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -265,9 +268,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
             switch (msg.what){
                 case 1:
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    // saveImage returns null if writing fails, and the intent is then sent with a
-                    // null stream.
+                    // saveImage returns null if writing fails; nothing is shared then.
                     Uri uri = saveImage(getContext(), bitmap);
+                    if (uri == null) {
+                        Toast.makeText(getContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setType("image/*");
@@ -311,7 +317,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            fos.close();
             uri = Uri.fromFile(file);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(context, "org.bratano.app.fileprovider", file);
+            }
         } catch (Exception e) {
         }
         return uri;

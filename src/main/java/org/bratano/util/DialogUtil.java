@@ -378,10 +378,10 @@ public class DialogUtil {
 		ImageView img_qrcode = (ImageView) window.findViewById(R.id.img_qrcode);
 		tv_content.setText(tips);
 
-		// A null content shows no code image. Otherwise content is inserted as the url query value
+		// A null content shows no code image. Otherwise content, URL-encoded, is the url query value
 		// of the image request.
 		if(content!=null) {
-			ImageLoader.getInstance().displayImage(String.format("http://s.jiathis.com/qrcode.php?url=%s", content), img_qrcode);
+			ImageLoader.getInstance().displayImage(String.format("http://s.jiathis.com/qrcode.php?url=%s", Uri.encode(content)), img_qrcode);
 		}
 		
 		android.view.View.OnClickListener listener = new android.view.View.OnClickListener() {
@@ -487,6 +487,7 @@ public class DialogUtil {
 		dMetrics = context.getResources().getDisplayMetrics();
 		WindowManager.LayoutParams lParams = window.getAttributes();
 		lParams.width = dMetrics.widthPixels * 4 / 5;
+		window.setAttributes(lParams);
 		return dialog;
 	}
 
@@ -504,6 +505,7 @@ public class DialogUtil {
 		dMetrics = context.getResources().getDisplayMetrics();
 		WindowManager.LayoutParams lParams = window.getAttributes();
 		lParams.width = dMetrics.widthPixels * 4 / 5;
+		window.setAttributes(lParams);
 
 		ImageView contract_img = (ImageView) window.findViewById(R.id.contract_img);
 		// The image loads asynchronously with the shared ImageLoaderUtil options. layoutRes must
@@ -523,6 +525,7 @@ public class DialogUtil {
 		dMetrics = context.getResources().getDisplayMetrics();
 		WindowManager.LayoutParams lParams = window.getAttributes();
 		lParams.width = dMetrics.widthPixels * 4 / 5;
+		window.setAttributes(lParams);
 		// layoutRes must contain btn_submit. Clicking it only dismisses the dialog.
 		Button btn_submit = (Button) window.findViewById(R.id.btn_submit);
 
@@ -563,6 +566,10 @@ public class DialogUtil {
 				}
 			}
 		};
+		// The update screen's layout has no tv_cancel.
+		if (view != null) {
+			view.setOnClickListener(listener);
+		}
 		return dialog;
 	}
 
@@ -625,6 +632,7 @@ public class DialogUtil {
 		dMetrics = context.getResources().getDisplayMetrics();
 		WindowManager.LayoutParams lParams = window.getAttributes();
 		lParams.width = dMetrics.widthPixels * 4 / 5;
+		window.setAttributes(lParams);
 		
 		TextView tv_title = (TextView) window.findViewById(R.id.tv_title);
 		tv_title.setText(mtitle);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.bratano.app.AboutCarCloudActivity;
 import org.bratano.app.ArffIndexActivity;
@@ -46,6 +49,7 @@ import org.bratano.fragment.MyFragment;
 import org.bratano.fragment.VehConditionFragment;
 import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
+import org.bratano.util.DialogUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,6 +87,8 @@ public class HomeJobsTest {
         assertShown(main, MyFragment.class);
         main.findViewById(R.id.radio_insurance).performClick();
         assertShown(main, IndexFragment.class);
+        main.onRequestMine(); // the home tab asking for the My tab
+        assertShown(main, MyFragment.class);
 
         // First back press only warns; the second (System.exit) cannot run inside the test JVM.
         assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -197,7 +203,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void myTabShowsWechatProfileAndOpensItsRows() {
+    public void myTabShowsWechatProfileAndOpensItsRows() throws Exception {
         String phone = TestUtil.newPhone();
         Store.User user = TestUtil.register(phone, TestUtil.PASSWORD);
         Backend.store().bindWechat(user, "union-" + phone, "open-" + phone, "车友小王",
@@ -211,6 +217,15 @@ public class HomeJobsTest {
         // The stand-in's avatar is a 64x64 square; the layout's and the loader's placeholders are 96 px art.
         assertTrue(waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invite.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        fragment(main, MyFragment.class).shareMsg("分享", "邀请", "一起来用吧", picture.getPath());
+        Intent send = TestUtil.waitForStartedActivity();
+        assertEquals("一起来用吧", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         int[] rows = {R.id.rel_order, R.id.rel_question, R.id.rel_about_carcloud, R.id.rel_shape_carcloud};
         List<Class<? extends Activity>> screens = Arrays.asList(InsuranceOrderActivity.class, QuestionActivity.class,
@@ -242,11 +257,23 @@ public class HomeJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(uri);
-        byte[] saved = Files.readAllBytes(new File(uri.getPath()).toPath());
-        Bitmap read = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        assertEquals("content", uri.getScheme()); // a file:// Uri throws on leaving the app from Android 7
+        Bitmap read = BitmapFactory.decodeStream(share.getContentResolver().openInputStream(uri));
         assertEquals(shown.getWidth(), read.getWidth());
         assertEquals(shown.getHeight(), read.getHeight());
+    }
+
+    @Test
+    public void dialogsCancelAndEncodeTheQrLink() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog download = DialogUtil.showDownloadDialog(screen, R.layout.layout_plate_dialog, null, "正在下载", "0", "", null);
+        download.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(download.isShowing());
+
+        String link = "https://ad.app.example/invite?from=186&to=app";
+        ImageView code = DialogUtil.qrCode(screen, "扫码下载", link).findViewById(R.id.img_qrcode);
+        String loading = ImageLoader.getInstance().getLoadingUriForView(code); // the image url, then "_WxH"
+        assertEquals(link, Uri.parse(loading.substring(0, loading.lastIndexOf('_'))).getQueryParameter("url"));
     }
 
     private static void addVehicle(Store.User owner, String plate) {
