@@ -160,7 +160,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         map, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                status = null;
+                                handler.sendEmptyMessage(2);
                             }
 
                             @Override
@@ -172,6 +173,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    status = null;
                                 }
                                 if ("10000".equals(status)) {
                                     handler.sendEmptyMessage(1);
@@ -221,7 +223,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onError(Throwable e) {
                             Log.d("carTypeInfo", "登录失败===" + e.getMessage());
-
+                            Toast.makeText(LoginActivity.this, MessageUtil.getMsg(null), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -290,7 +292,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(LoginActivity.this, MessageUtil.getMsg(null), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
