@@ -100,7 +100,11 @@ public class CityListActivity extends Activity implements CityAdapter.Callback{
                     // Clearing the search reloads the full list from the server, and the refreshed
                     // data arrives through getData.
                     getCityList();
-                    adapter.notifyDataSetChanged();}
+                    // No adapter yet while the first list is still on its way.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
             }
 
             @Override
@@ -231,8 +235,9 @@ public class CityListActivity extends Activity implements CityAdapter.Callback{
 
         characterParser = CharacterParser.getInstance();
         if (TextUtils.isEmpty(filterStr)){
-            // An empty filter makes filterDataList the same object as list, not a copy.
-            filterDataList = list;
+            // An empty filter makes filterDataList a copy of list, so clearing it on the next edit
+            // keeps the loaded cities.
+            filterDataList = new ArrayList<>(list);
         }else{
             filterDataList.clear();
             // The fetch below is asynchronous, so this loop still runs over the current list.

@@ -179,11 +179,22 @@ public class EnquiryTest {
         assertEquals(View.GONE, searched.findViewById(R.id.ll_search_empty).getVisibility());
         assertEquals(Arrays.asList(3, "杭州市"), Arrays.asList(found.getAdapter().getCount(),
                 text(found.getAdapter().getView(1, null, found), R.id.name)));
+        search.setText("");
+        search.setText("州"); // before the reloaded list arrives, the loaded cities still match
+        assertEquals(3, found.getAdapter().getCount());
+        assertEquals(View.VISIBLE, found.getVisibility());
         ListAdapter filtered = found.getAdapter();
         search.setText(""); // the whole list again, hot cities on top
         assertTrue(TestUtil.waitFor(() -> found.getAdapter() != filtered));
         shadowOf(found).performItemClick(1);
         assertCity(searched, "成都市", 208);
+
+        // Typed and cleared before the first list arrives.
+        CityListActivity early = Robolectric.buildActivity(CityListActivity.class).create().get();
+        EditText box = early.findViewById(R.id.search_city);
+        box.setText("州");
+        box.setText("");
+        assertTrue(TestUtil.waitFor(() -> ((ListView) early.findViewById(R.id.cityinfo)).getAdapter() != null));
     }
 
     private static CityListActivity openCity(Intent intent) {
