@@ -244,6 +244,13 @@ public class AddVehActivity extends Activity implements View.OnClickListener {
         // Works together with the non-null background drawable so that touches outside the popup
         // dismiss it.
         popupWindow.setOutsideTouchable(true);
+        // Closing the popup any way, an outside touch too, undoes the dimming.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1);
+            }
+        });
         GridView pro_gridView = (GridView) parentView.findViewById(R.id.pro_gridview);
         adapter = new PlateProvAdapter(this, veh_pro);
         pro_gridView.setAdapter(adapter);

@@ -108,8 +108,7 @@ public class CarSeriesActivity extends BaseActivity {
                 List<Item> itemList = new ArrayList<>();
                 int pid = 0;
                 int i = 0;
-                // sortMapByKey returns null for an empty map, so this loop requires at least one
-                // model in the response.
+                // sortMapByKey returns an empty map as it is, so no models give no rows.
                 typeMap = sortMapByKey(typeMap);
                 // Both branches give the same numbers: each item's first argument is its index in
                 // itemList, and each model's parent is its header's index. For groups of 2 and 1
@@ -222,7 +221,7 @@ public class CarSeriesActivity extends BaseActivity {
 
     public static Map<String, List<CarType>> sortMapByKey(Map<String, List<CarType>> map) {
         if (map == null || map.isEmpty()) {
-            return null;
+            return map;
         }
         Map<String, List<CarType>> sortMap = new TreeMap<String, List<CarType>>(
                 new MapKeyComparator());

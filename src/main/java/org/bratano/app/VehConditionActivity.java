@@ -52,7 +52,7 @@ public class VehConditionActivity extends Activity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.supportMultipleWindows();
         webSettings.setAllowContentAccess(true);
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(false);
         webSettings.setDefaultTextEncodingName("utf-8");

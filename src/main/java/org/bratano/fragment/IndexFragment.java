@@ -463,10 +463,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
-        // The item width is the display width in pixels minus 800, scaled by density. With a width
+        // The item width is the display width in dp minus 80 dp, scaled by density. With a width
         // of 1080 and density 3, length is 280 and itemWidth is 840. Two vehicles then give a grid
         // width of 1680.
-        int length = width - 800;
+        int length = (int) (width / getResources().getDisplayMetrics().density) - 80;
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm); // 获取分辨率
         float density = dm.density;

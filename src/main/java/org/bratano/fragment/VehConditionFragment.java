@@ -67,9 +67,8 @@ public class VehConditionFragment extends BaseFragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.supportMultipleWindows();
         webSettings.setAllowContentAccess(true);// 是否可访问Content Provider的资源，默认值 true
-        // A cached copy is used even when expired, so newer data can appear only after the cache
-        // is dropped.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // The cache is used only while fresh, so a later visit shows the current data.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportZoom(true); // 支持缩放
         webSettings.setUseWideViewPort(false);
         webSettings.setDefaultTextEncodingName("utf-8");

@@ -45,7 +45,7 @@ public class VehServer {
         bodyParams.put(key7, map.get(key7));
         bodyParams.put(key5, map.get(key5));
         bodyParams.put(key6, map.get(key6));
-        bodyParams.put(key1, map.get(key8));
+        bodyParams.put(key1, map.get(key1));
         bodyParams.put(key4, map.get(key4));
         bodyParams.put("sign", sign);
         RequestBody body = VehManager.getInstance().getPostBody(new Gson().toJson(bodyParams));

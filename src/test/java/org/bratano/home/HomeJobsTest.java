@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -118,6 +119,7 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void vehicleStripShowsTotalsPerPlate() {
         Store.User user = TestUtil.loginNewUser();
         addVehicle(user, "粤A12345"); // 2 violations in the stand-in's seed
@@ -127,6 +129,9 @@ public class HomeJobsTest {
         GridView grid = main.findViewById(R.id.car_gridview);
         // One query per vehicle; each reply's violations are summed under their own plate.
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        // 540 px at 1.5 px per dp: tiles of 360 - 80 = 280 dp side by side.
+        assertEquals(420, grid.getRequestedColumnWidth());
+        assertEquals(3 * 420, grid.getLayoutParams().width);
 
         View tile = tile(grid, "粤A12345");
         assertEquals("扣3分 罚款350元", text(tile, R.id.tv_points));
@@ -180,6 +185,7 @@ public class HomeJobsTest {
         WebView page = fragment(main, VehConditionFragment.class).getView().findViewById(R.id.wv_veh_condition);
         assertEquals("https://obd.example/obd/driveData?phone=" + phone + "&userToken=" + user.userToken,
                 shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, page.getSettings().getCacheMode());
         ((VehConditionFragment.JavaScriptinterface) shadowOf(page).getJavascriptInterface("android")).startActivity();
         assertEquals(EnquiryActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 

@@ -151,6 +151,10 @@ public class CarPickerTest {
         assertEquals(3, tree.getAdapter().getCount());
         assertNull(nextStartedActivity());
 
+        // A model without series gives an empty tree.
+        Intent none = new Intent(app, CarSeriesActivity.class).putExtra("parentId", 9999).putExtra("modelName", "大众,朗逸");
+        loaded(Robolectric.buildActivity(CarSeriesActivity.class, none).setup().get(), R.id.modelinfo, 0);
+
         // chooseModel 1 leads to the quote, 3 (here by a long tap) to the GID present.
         UserInfoUtil.CacheEnterModel(app, 1);
         click(tree, 1);

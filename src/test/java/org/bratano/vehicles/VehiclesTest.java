@@ -11,6 +11,7 @@ import static org.bratano.vehicles.Screens.vehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -63,6 +64,9 @@ public class VehiclesTest {
     public void addVehicleWithPlateDateAndCarTypeFromThePicker() {
         ActivityController<AddVehActivity> controller = Robolectric.buildActivity(AddVehActivity.class).setup();
         AddVehActivity form = controller.get();
+        form.findViewById(R.id.relPlate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // a touch outside the provinces
+        assertEquals(1f, form.getWindow().getAttributes().alpha, 0f);
         typePlate(form, 25, "C54321");
         assertEquals("粤C54321", text(form, R.id.tv_plate_num));
         set(form, R.id.tv_iden_code_num, "LSVAM4187C2184811");
