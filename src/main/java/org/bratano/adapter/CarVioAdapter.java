@@ -73,6 +73,10 @@ public class CarVioAdapter extends BaseAdapter implements View.OnClickListener {
 								.getFineMoney()); // 违章扣分和罚款
 				viewHolder.tv_points.setText(strAll);
 				viewHolder.tv_points.setVisibility(View.VISIBLE);
+			} else {
+				// A recycled row drops the texts of the vehicle it showed before.
+				viewHolder.tv_plate_num.setText("");
+				viewHolder.tv_points.setText("");
 			}
 		} else {
 			viewHolder.tv_plate_num.setText(list.get(position).getPlateNum()); // 查询车牌号

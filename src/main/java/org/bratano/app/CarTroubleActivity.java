@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -99,6 +100,7 @@ public class CarTroubleActivity extends Activity {
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "车辆故障错误==" + e.toString());
+                Toast.makeText(CarTroubleActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

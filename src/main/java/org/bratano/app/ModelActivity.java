@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,7 @@ public class ModelActivity extends BaseActivity {
         title_text.setVisibility(View.VISIBLE);
         title_text.setText("选择车系");
         modelListView = (ListView)findViewById(R.id.modelinfo);
-        // The list stays empty until onNext delivers data; errors are only logged, so a failed
-        // request leaves an empty list with no message.
+        // The list stays empty until onNext delivers data; a failed request shows a toast.
         CarTypeServer.getCarTypeList(new Subscriber<BaseObjectResponse>() {
             @Override
             public void onCompleted() {
@@ -61,6 +61,7 @@ public class ModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "onError==" + e.getMessage());
+                Toast.makeText(ModelActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,6 +110,7 @@ public class VehViolationActivity extends Activity implements VioAdapter.Callbac
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo","查询车辆信息错误==="+e.getMessage());
+                Toast.makeText(VehViolationActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
