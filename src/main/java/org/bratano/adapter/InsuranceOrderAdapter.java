@@ -147,6 +147,8 @@ public class InsuranceOrderAdapter extends BaseAdapter implements View.OnClickLi
             viewHolder.rel_reason.setVisibility(View.GONE);
         }else if (order.getPayResult().shortValue()==6){                            //已退款
             viewHolder.tv_audit_status.setText("已退款");
+            viewHolder.tv_audit_status.setTextColor(viewHolder.tv_audit_status.getResources().getColor(
+                    R.color.text_color));
             viewHolder.btn_check.setVisibility(View.GONE);
             viewHolder.btn_perfect.setVisibility(View.GONE);
             viewHolder.rel_reason.setVisibility(View.GONE);

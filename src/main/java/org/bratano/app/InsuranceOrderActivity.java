@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,7 @@ public class InsuranceOrderActivity extends Activity implements InsuranceOrderAd
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "订单错误信息==" + e.getMessage());
+                Toast.makeText(InsuranceOrderActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ public class PastOfferActivity extends Activity implements EnquiryLogAdapter.Cal
         // the request.
         userToken = UserInfoUtil.getString(this,"userLogin","userToken","");
         initView();
+        getInsLog();
 
     }
     public void initView(){
@@ -55,6 +57,7 @@ public class PastOfferActivity extends Activity implements EnquiryLogAdapter.Cal
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "询价历史记录===" + e.getMessage());
+                Toast.makeText(PastOfferActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onNext(LogResponse logResponse) {

@@ -100,7 +100,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
     private TextView tv_user_city,tv_user_address,tv_proCityId,tv_postCode;
     private EditText tv_user_name,tv_user_phone;
 
-    final String [] mProvinceDatas = new String[34];
+    String [] mProvinceDatas = new String[0];
     final Map<String,String[]> thirdMap = new HashMap<>();
     PickerView pickerView =  null;
     private String userToken;
@@ -288,8 +288,8 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
             // The loop does not break, so when several names contain the chosen text the last
             // match wins.
             String[] area = thirdMap.get(pickerData.getSecondText());
-
-            for (int i = 0; i < area.length; i++) {
+            tv_proCityId.setText("");
+            for (int i = 0; area != null && i < area.length; i++) {
                 if (area[i].contains(pickerData.getThirdText())) {
                     String[] strarea = area[i].split("-");
                     tv_proCityId.setText(strarea[1]);
@@ -327,7 +327,14 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
             @Override
             public void OnPickerConfirmClick(PickerData pickerData) {
                 tv_user_city.setText(pickerData.getSelectText());
-                tv_proCityId.setText(String.valueOf(553));
+                // The chosen district's id; none while no district is chosen.
+                tv_proCityId.setText("");
+                String[] area = thirdMap.get(pickerData.getSecondText());
+                for (int i = 0; area != null && i < area.length; i++) {
+                    if (area[i].split("-")[0].equals(pickerData.getThirdText())) {
+                        tv_proCityId.setText(area[i].split("-")[1]);
+                    }
+                }
             }
         });
     }
@@ -350,11 +357,9 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
                           plist.add(province.getName());
                       }
                   }
-                  // This fills mProvinceDatas in place only when the filtered list has at most 34
-                  // names. With fewer, the slot right after the last name is set to null. The
-                  // picker reads this array, so it shows whatever the last completed response left
-                  // in it.
-                  plist.toArray(mProvinceDatas);
+                  // The picker reads this array, so it shows whatever the last completed response
+                  // left in it.
+                  mProvinceDatas = plist.toArray(new String[plist.size()]);
               }
           },0,1);
     }
@@ -765,6 +770,14 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
         parentView.setFocusable(true);
         parentView.setFocusableInTouchMode(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // A touch outside closes the sheet too.
+                popupWindow = null;
+                backgroundAlpha(1f);
+            }
+        });
         ll_popup = (LinearLayout)parentView.findViewById(R.id.ll_popup);
 
         parentView.findViewById(R.id.item_popupwindows_camera).setOnClickListener(new View.OnClickListener() {
@@ -1020,8 +1033,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
 
         Map<String,Object> map = new HashMap<>();
         map.put("userToken",userToken);
-        // Integer.valueOf throws on empty or non-numeric text. tv_proCityId is written only by the
-        // region picker, while validData checks tv_user_city.
+        // tv_proCityId is written only by the region picker; validData refuses it empty.
         map.put("proCityId",Integer.valueOf(tv_proCityId.getText().toString()));
         map.put("postCode",tv_postCode.getText().toString());
         map.put("phone",tv_user_phone.getText().toString());
@@ -1191,7 +1203,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
         }else if(StringUtils.isEmpty(tv_postCode.getText().toString())){
             Toast.makeText(this, "邮政编码不能为空", Toast.LENGTH_SHORT).show();
             flag = false;
-        }else if(StringUtils.isEmpty(tv_user_city.getText().toString())){
+        }else if(StringUtils.isEmpty(tv_user_city.getText().toString()) || StringUtils.isEmpty(tv_proCityId.getText().toString())){
             Toast.makeText(this, "所在地区不能为空", Toast.LENGTH_SHORT).show();
             flag = false;
         }else if(StringUtils.isEmpty(tv_user_address.getText().toString())){

@@ -40,10 +40,9 @@ public class SendAddressActivity extends Activity {
     private TextView title_text;
     private LinearLayout btn_msg;
     /**
-     * Fixed 34 slots: plist.toArray fills this array in place only when there are at most 34
-     * names, and unused slots stay null.
+     * The province names of the last response, one slot each.
      */
-    final String[] mProvinceDatas = new String[34]; //省
+    String[] mProvinceDatas = new String[0]; //省
     final Map<String, String[]> cityMap = new HashMap<String,String[]>(); // 市
     final Map<String, String[]> areaMap = new HashMap<String,String[]>(); //区
     /**
@@ -119,7 +118,7 @@ public class SendAddressActivity extends Activity {
             public void OnPickerClick(PickerData pickerData) {
                 Log.d("carTypeInfo",pickerData.getFirstText() + ">>>>>" + pickerData.getSecondText() + ">>>>>>" + pickerData.getThirdText());
                 String[] area = thirdMap.get(pickerData.getSecondText());
-                for (int i = 0;i<area.length;i++) {
+                for (int i = 0;area != null && i<area.length;i++) {
                     // Matching uses contains and the id is the part after the first "-", e.g.
                     // "天河区-57" gives "57"; with several matches the last one wins.
                     if (area[i].contains(pickerData.getThirdText())) {
@@ -150,7 +149,14 @@ public class SendAddressActivity extends Activity {
             @Override
             public void OnPickerConfirmClick(PickerData pickerData) {
                 tv_city.setText(pickerData.getSelectText());
-                tv_proCityId.setText(String.valueOf(553));
+                // The chosen district's id; none while no district is chosen.
+                tv_proCityId.setText("");
+                String[] area = thirdMap.get(pickerData.getSecondText());
+                for (int i = 0; area != null && i < area.length; i++) {
+                    if (area[i].split("-")[0].equals(pickerData.getThirdText())) {
+                        tv_proCityId.setText(area[i].split("-")[1]);
+                    }
+                }
             }
         });
     }
@@ -177,7 +183,7 @@ public class SendAddressActivity extends Activity {
                         plist.add(province.getName());
                     }
                 }
-                plist.toArray(mProvinceDatas);
+                mProvinceDatas = plist.toArray(new String[plist.size()]);
                 getCitys(mProvinceDatas,provinceList);
             }
         },0,1);

@@ -125,6 +125,10 @@ public class EnquiryTest {
         assertTrue(TestUtil.waitFor(() -> Backend.store().insOrders.size() == 2));
         shadowOf(grid).populateItems();
         assertEquals(tileDate(grid, 0), Backend.store().insOrders.get(1).endTime);
+
+        // "历史报价" lists both enquiries
+        ListView past = Robolectric.buildActivity(PastOfferActivity.class).setup().get().findViewById(R.id.list_offer);
+        assertTrue(TestUtil.waitFor(() -> past.getAdapter() != null && past.getAdapter().getCount() == 2));
     }
 
     /** Picks 6 May, yearsBack years ago (within the picker's range: 1 January eight years back up to today). */
@@ -205,5 +209,8 @@ public class EnquiryTest {
             int color = ((TextView) grid.getChildAt(i).findViewById(R.id.tv_year)).getCurrentTextColor();
             assertEquals("cell " + i, i == chosen, color == app.getColor(R.color.orange));
         }
+        // the chosen cell's view, reused for another cell, is not highlighted there
+        View reused = grid.getAdapter().getView(chosen == 0 ? 1 : 0, grid.getAdapter().getView(chosen, null, grid), grid);
+        assertNotEquals(app.getColor(R.color.orange), ((TextView) reused.findViewById(R.id.tv_year)).getCurrentTextColor());
     }
 }

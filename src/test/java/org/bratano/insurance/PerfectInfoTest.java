@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -13,6 +15,7 @@ import android.widget.*;
 import org.bratano.app.InsuranceOrderActivity;
 import org.bratano.app.PerfectInfoActivity;
 import org.bratano.app.R;
+import org.bratano.app.SendAddressActivity;
 import org.bratano.testsupport.Backend;
 import org.bratano.testsupport.TestUtil;
 import org.junit.Before;
@@ -22,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 
@@ -34,6 +40,8 @@ public class PerfectInfoTest {
 
     private static final int[] IMAGES = {R.id.card_front_img, R.id.card_side_img, R.id.car_driving_img,
             R.id.car_mileage_img, R.id.car_invoice_img, R.id.car_front_img, R.id.car_side_img};
+
+    private static final List<String> PROVINCES = Arrays.asList("广东", "浙江", "江苏", "四川");
 
     private Store.User user;
     private Store.InsOrder order;
@@ -49,7 +57,8 @@ public class PerfectInfoTest {
         // the region lists come from the stand-in first
         assertTrue(TestUtil.waitFor(() -> ((List<?>) ReflectionHelpers.getField(perfect, "areaList")).size() > 0
                 && ((List<?>) ReflectionHelpers.getField(perfect, "cityList")).size() > 0
-                && ((String[]) ReflectionHelpers.getField(perfect, "mProvinceDatas"))[0] != null));
+                && provinces(perfect).contains("广东")));
+        assertEquals(PROVINCES, provinces(perfect));
     }
 
     @Test
@@ -66,6 +75,9 @@ public class PerfectInfoTest {
         enterAddress();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        perfect.findViewById(IMAGES[0]).performClick(); // a touch outside closes the photo sheet
+        picker().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertEquals(1f, perfect.getWindow().getAttributes().alpha, 0);
         String[] paths = new String[7];
         for (int i = 0; i < 7; i++) {
             paths[i] = InsData.photo(perfect, IMAGES[i], i, true);
@@ -96,7 +108,13 @@ public class PerfectInfoTest {
             if (i == 2) type(R.id.tv_postCode, "51062");
             if (i == 3) {
                 perfect.findViewById(R.id.rel_user_city).performClick();
+                pick("浙江", "杭州市"); // and confirm before a district is chosen
+                assertEquals("浙江杭州市|", text(perfect, R.id.tv_user_city) + "|" + text(perfect, R.id.tv_proCityId));
+                perfect.findViewById(R.id.btn_buy_insurance).performClick();
+                assertEquals(toasts[3], TestUtil.lastToast());
+                perfect.findViewById(R.id.rel_user_city).performClick();
                 ((ViewGroup) picker().getChildAt(0)).getChildAt(3).performClick(); // confirm: 广东省广州市天河区
+                assertEquals("553", text(perfect, R.id.tv_proCityId));
             }
         }
         enterAddress();
@@ -112,6 +130,53 @@ public class PerfectInfoTest {
         assertEquals("手机号码格式有误", TestUtil.lastToast());
         TestUtil.idleFor(300);
         assertTrue(Backend.store().addresses.isEmpty());
+    }
+
+    @Test
+    public void sendAddressPickerBeforeTheDistrictsArrive() throws Exception {
+        // The stand-in answers while the test holds no lock on it, and the screen takes replies only inside
+        // the lock: Guangdong's cities are shown while their district requests wait.
+        SendAddressActivity send;
+        synchronized (Backend.store()) {
+            send = Robolectric.buildActivity(SendAddressActivity.class).setup().get();
+        }
+        Map<?, ?> cities = ReflectionHelpers.getField(send, "cityMap");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + TestUtil.TIMEOUT_MS; ; Thread.sleep(5)) {
+            assertTrue(System.currentTimeMillis() < end);
+            synchronized (Backend.store()) {
+                while (!main.isIdle() && !cities.containsKey("广东")) {
+                    main.runOneTask();
+                }
+                if (cities.containsKey("广东")) {
+                    assertEquals(PROVINCES, provinces(send));
+                    send.findViewById(R.id.tv_city).performClick();
+                    pick("广东", "广州市");
+                    assertEquals("广东省广州市", text(send, R.id.tv_city));
+                    break;
+                }
+            }
+        }
+        assertTrue(TestUtil.waitFor(() -> ((Map<?, ?>) ReflectionHelpers.getField(send, "thirdMap")).size() == 9));
+        send.findViewById(R.id.tv_city).performClick();
+        pick("浙江", "杭州市");
+        assertEquals("浙江杭州市|", text(send, R.id.tv_city) + "|" + text(send, R.id.tv_proCityId));
+    }
+
+    private static List<String> provinces(Object screen) {
+        return Arrays.asList((String[]) ReflectionHelpers.getField(screen, "mProvinceDatas"));
+    }
+
+    /** In the open region picker: lists the provinces, chooses each name in turn, then confirms if it is still open. */
+    private static void pick(String... names) {
+        ((ViewGroup) picker().getChildAt(0)).getChildAt(0).performClick();
+        ListView regions = (ListView) picker().getChildAt(1);
+        for (String name : names) {
+            shadowOf(regions).performItemClick(((ArrayAdapter<String>) regions.getAdapter()).getPosition(name));
+        }
+        if (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()) {
+            ((ViewGroup) picker().getChildAt(0)).getChildAt(3).performClick();
+        }
     }
 
     private void type(int id, String text) {
