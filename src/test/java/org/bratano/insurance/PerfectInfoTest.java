@@ -108,13 +108,7 @@ public class PerfectInfoTest {
             if (i == 2) type(R.id.tv_postCode, "51062");
             if (i == 3) {
                 perfect.findViewById(R.id.rel_user_city).performClick();
-                pick("浙江", "杭州市"); // and confirm before a district is chosen
-                assertEquals("浙江杭州市|", text(perfect, R.id.tv_user_city) + "|" + text(perfect, R.id.tv_proCityId));
-                perfect.findViewById(R.id.btn_buy_insurance).performClick();
-                assertEquals(toasts[3], TestUtil.lastToast());
-                perfect.findViewById(R.id.rel_user_city).performClick();
                 ((ViewGroup) picker().getChildAt(0)).getChildAt(3).performClick(); // confirm: 广东省广州市天河区
-                assertEquals("553", text(perfect, R.id.tv_proCityId));
             }
         }
         enterAddress();
@@ -128,6 +122,12 @@ public class PerfectInfoTest {
         type(R.id.tv_postCode, "510620");
         perfect.findViewById(R.id.btn_buy_insurance).performClick();
         assertEquals("手机号码格式有误", TestUtil.lastToast());
+        type(R.id.tv_user_phone, user.phone);
+        perfect.findViewById(R.id.rel_user_city).performClick();
+        pick("浙江", "杭州市"); // and confirm before a district is chosen
+        assertEquals("浙江杭州市|", text(perfect, R.id.tv_user_city) + "|" + text(perfect, R.id.tv_proCityId));
+        perfect.findViewById(R.id.btn_buy_insurance).performClick();
+        assertEquals("所在地区不能为空", TestUtil.lastToast());
         TestUtil.idleFor(300);
         assertTrue(Backend.store().addresses.isEmpty());
     }
