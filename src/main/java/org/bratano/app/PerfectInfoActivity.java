@@ -289,6 +289,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
             // match wins.
             String[] area = thirdMap.get(pickerData.getSecondText());
             tv_proCityId.setText("");
+
             for (int i = 0; area != null && i < area.length; i++) {
                 if (area[i].contains(pickerData.getThirdText())) {
                     String[] strarea = area[i].split("-");
