@@ -896,9 +896,10 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
      * @param paths
      */
     private void uploadImg(String paths){
-        // Marks the slot in `type` as uploading. failShow() and the success branch later overwrite
+        // Marks the slot in `type` as uploading. failShow(slot) and the success branch later overwrite
         // that text for the same slot.
         uploadHint();
+        final int slot = type;
         File file = new File(paths);
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -922,7 +923,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo","上传图片错误："+e.getMessage());
-                failShow();
+                failShow(slot);
             }
 
             @Override
@@ -936,40 +937,38 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
                     imgPath = list.get(0).toString();
                     Log.d("carTypeInfo", "图片地址：" + imgPath);
                     String url = "https://source.app-host.example" + imgPath;
-                    // The slot that gets the image is read from `type` when the response arrives,
-                    // not when the upload started. A second pick made before this returns
-                    // redirects the result to the newer slot. Type 0 updates nothing.
-                    if (type == 0) { } else if (type == 11) {
+                    // The slot is the one `type` held when the upload started. Type 0 updates nothing.
+                    if (slot == 0) { } else if (slot == 11) {
                          imageLoader.displayImage(url, card_front_img, options);
                          tv_card_front.setText(imgPath);
                          tv_upload_card_front.setText("上传成功");
-                    } else if (type == 12) {
+                    } else if (slot == 12) {
                          imageLoader.displayImage(url, card_side_img, options);
                          tv_card_side.setText(imgPath);
                          tv_upload_card_side.setText("上传成功");
-                    } else if (type == 13) {
+                    } else if (slot == 13) {
                          imageLoader.displayImage(url, driving_img, options);
                          tv_traving.setText(imgPath);
                          tv_upload_driving.setText("上传成功");
-                    } else if (type == 14) {
+                    } else if (slot == 14) {
                          imageLoader.displayImage(url, mileage_img, options);
                          tv_millage.setText(imgPath);
                          tv_upload_mileage.setText("上传成功");
-                    } else if (type == 15) {
+                    } else if (slot == 15) {
                          imageLoader.displayImage(url, invoice_img, options);
                          tv_invoice.setText(imgPath);
                          tv_upload_invoice.setText("上传成功");
-                    } else if (type == 16) {
+                    } else if (slot == 16) {
                          imageLoader.displayImage(url, car_front_img, options);
                          tv_car_front.setText(imgPath);
                          tv_upload_car_front.setText("上传成功");
-                    } else if (type == 17) {
+                    } else if (slot == 17) {
                          imageLoader.displayImage(url, car_side_img, options);
                          tv_car_side.setText(imgPath);
                          tv_upload_car_side.setText("上传成功");
                     }
                 } else {
-                    failShow();
+                    failShow(slot);
                 }
             }
         });
@@ -1144,8 +1143,8 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
         },map);
     }
 
-    public void failShow(){
-        // Only the status text of the slot in `type` turns red. Its stored path is left as it was,
+    public void failShow(int type){
+        // Only the status text of slot `type` turns red. Its stored path is left as it was,
         // so validData still sees any earlier successful upload.
         if(type == 0){
         }else if (type == 11){

@@ -79,8 +79,14 @@ public class PerfectInfoTest {
         picker().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertEquals(1f, perfect.getWindow().getAttributes().alpha, 0);
         String[] paths = new String[7];
+        synchronized (Backend.store()) { // the stand-in answers the first upload after the second has started
+            InsData.take(perfect, IMAGES[0], 0, true);
+            assertTrue(TestUtil.waitFor(() -> "上传中.....".equals(text(perfect, InsData.STATE_VIEWS[0]))));
+            InsData.take(perfect, IMAGES[1], 1, true);
+            assertTrue(TestUtil.waitFor(() -> "上传中.....".equals(text(perfect, InsData.STATE_VIEWS[1]))));
+        }
         for (int i = 0; i < 7; i++) {
-            paths[i] = InsData.photo(perfect, IMAGES[i], i, true);
+            paths[i] = i < 2 ? InsData.uploaded(perfect, i) : InsData.photo(perfect, IMAGES[i], i, true);
             assertArrayEquals(InsData.jpeg(), Backend.store().uploads.get(paths[i].substring(9)));
         }
         assertTrue(InsData.shown("https://source.app-host.example" + paths[6]));
