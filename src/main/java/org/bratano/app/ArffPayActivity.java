@@ -153,7 +153,7 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 Log.d("carTypeInfo", "飞机救援错误==" + e.getMessage());
-                Toast.makeText(ArffPayActivity.this, "出错了，请退出重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ArffPayActivity.this, MessageUtil.getMsg(null), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -467,7 +467,7 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onError(Throwable e) {
                     Log.d("carTypeInfo", "飞机救援提交订单===" + e.getMessage());
-                    Toast.makeText(ArffPayActivity.this, "出错了，请退出重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ArffPayActivity.this, MessageUtil.getMsg(null), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -556,7 +556,7 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, "生效日期不能为空", Toast.LENGTH_SHORT).show();
             flag = false;
         } else if (payMoney == null) {
-            Toast.makeText(this, "出错了，请退出重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, MessageUtil.getMsg(null), Toast.LENGTH_SHORT).show();
             flag = false;
         }
         return flag;
