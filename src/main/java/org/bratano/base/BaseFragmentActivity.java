@@ -15,7 +15,7 @@ import android.widget.Toast;
  */
 
 public class BaseFragmentActivity extends FragmentActivity{
-    private FragmentManager mFramgmentManager;
+    private FragmentManager mFragmentManager;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,23 +33,23 @@ public class BaseFragmentActivity extends FragmentActivity{
     protected void transFragment(int containerid, Fragment classs) {
         // A null fragment is ignored and nothing is committed.
         if (classs != null) {
-            if (mFramgmentManager == null) {
-                mFramgmentManager = getSupportFragmentManager();
+            if (mFragmentManager == null) {
+                mFragmentManager = getSupportFragmentManager();
             }
-            FragmentTransaction fragmentTransaction = mFramgmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
             if (!existsFragment(classs)) {
                 fragmentTransaction.add(containerid, classs);
                 fragmentTransaction.hide(classs);
             }
-            if (mFramgmentManager.getFragments() != null) {
-                for (Fragment fragment : mFramgmentManager.getFragments()) {
+            if (mFragmentManager.getFragments() != null) {
+                for (Fragment fragment : mFragmentManager.getFragments()) {
                     fragmentTransaction.hide(fragment);
                 }
             }
            // Hiding and showing go in two transactions committed in this order, so the target ends
            // up the only fragment shown.
            fragmentTransaction.commit();
-            fragmentTransaction = mFramgmentManager.beginTransaction();
+            fragmentTransaction = mFragmentManager.beginTransaction();
             fragmentTransaction.show(classs);
             fragmentTransaction.commit();
         }
@@ -61,11 +61,11 @@ public class BaseFragmentActivity extends FragmentActivity{
      */
     private boolean existsFragment(Fragment fragment) {
         boolean isExists = false;
-        if (mFramgmentManager == null) {
-            mFramgmentManager = getSupportFragmentManager();
+        if (mFragmentManager == null) {
+            mFragmentManager = getSupportFragmentManager();
         }
-        if (mFramgmentManager.getFragments() != null) {
-            for (Fragment f : mFramgmentManager.getFragments()) {
+        if (mFragmentManager.getFragments() != null) {
+            for (Fragment f : mFragmentManager.getFragments()) {
                 // Compared by identity, so an equal but different instance counts as absent and is
                 // added again.
                 if (f == fragment) {
