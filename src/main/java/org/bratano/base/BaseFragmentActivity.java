@@ -28,18 +28,18 @@ public class BaseFragmentActivity extends FragmentActivity{
     /**
      * 功能描述：显示当前的fragment
      * 相关变量说明： $param containerid  容器id
-     * $param classs  需要显示的fragment
+     * $param targetFragment  需要显示的fragment
      */
-    protected void transFragment(int containerid, Fragment classs) {
+    protected void transFragment(int containerid, Fragment targetFragment) {
         // A null fragment is ignored and nothing is committed.
-        if (classs != null) {
+        if (targetFragment != null) {
             if (mFragmentManager == null) {
                 mFragmentManager = getSupportFragmentManager();
             }
             FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-            if (!existsFragment(classs)) {
-                fragmentTransaction.add(containerid, classs);
-                fragmentTransaction.hide(classs);
+            if (!existsFragment(targetFragment)) {
+                fragmentTransaction.add(containerid, targetFragment);
+                fragmentTransaction.hide(targetFragment);
             }
             if (mFragmentManager.getFragments() != null) {
                 for (Fragment fragment : mFragmentManager.getFragments()) {
@@ -50,7 +50,7 @@ public class BaseFragmentActivity extends FragmentActivity{
            // up the only fragment shown.
            fragmentTransaction.commit();
             fragmentTransaction = mFragmentManager.beginTransaction();
-            fragmentTransaction.show(classs);
+            fragmentTransaction.show(targetFragment);
             fragmentTransaction.commit();
         }
     }
