@@ -46,9 +46,9 @@ public class BaseFragmentActivity extends FragmentActivity{
                     fragmentTransaction.hide(fragment);
                 }
             }
-           // Hiding and showing go in two transactions committed in this order, so the target ends
-           // up the only fragment shown.
-           fragmentTransaction.commit();
+            // Hiding and showing go in two transactions committed in this order, so the target ends
+            // up the only fragment shown.
+            fragmentTransaction.commit();
             fragmentTransaction = mFragmentManager.beginTransaction();
             fragmentTransaction.show(targetFragment);
             fragmentTransaction.commit();
@@ -85,7 +85,7 @@ public class BaseFragmentActivity extends FragmentActivity{
      * unknown id gives null.
      */
     protected <T extends View> T getView(final int id) {
-             return (T) this.findViewById(id);
+        return (T) this.findViewById(id);
     }
 
     public void showToast(String msg){
