@@ -373,8 +373,7 @@ public class UserServer {
     /**
      * 添加或查询微信用户信息
      */
-    public static void searchOrAddWechat(Subscriber<UserResponse
-            > subscriber, Map<String, Object> map) {
+    public static void searchOrAddWechat(Subscriber<UserResponse> subscriber, Map<String, Object> map) {
         String appId = "YOUR_APP_ID";
         String appKey = "YOUR_APP_KEY";
         StringBuilder md5Param = new StringBuilder();
