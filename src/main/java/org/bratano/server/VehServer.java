@@ -19,7 +19,7 @@ import org.bratano.util.StringUtils;
 import rx.Subscriber;
 
 public class VehServer {
-   /**
+    /**
      * 添加车辆信息
      */
     public static void addVehInfo(Subscriber<NoDataResponse> subscriber,
