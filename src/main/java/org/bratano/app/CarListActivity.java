@@ -145,9 +145,9 @@ public class CarListActivity extends BaseActivity implements SortAdapter.Callbac
         levelList.toArray(letter);
         Log.i("carTypeInfo", Arrays.toString(letter));
 
-        // SideBar.b is static, so this replaces the entries for every SideBar instance, not only
+        // SideBar.letters is static, so this replaces the entries for every SideBar instance, not only
         // this one.
-        SideBar.b = letter;
+        SideBar.letters = letter;
 
         sideBar.setTextView(dialog);
         //字母表触摸事件监听

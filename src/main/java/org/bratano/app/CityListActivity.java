@@ -161,7 +161,7 @@ public class CityListActivity extends Activity implements CityAdapter.Callback{
         String[] letter = new String[levelList.size()];
         levelList.toArray(letter);
         Log.i("carTypeInfo", Arrays.toString(letter));
-        SideBar.b = letter;
+        SideBar.letters = letter;
         //设置右侧触摸监听
         sideBar.setTextView(dialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {

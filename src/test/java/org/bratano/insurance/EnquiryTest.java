@@ -152,7 +152,7 @@ public class EnquiryTest {
     public void cityListGroupsSearchesAndAnswers() {
         CityListActivity city = openCity(null);
         ListView list = city.findViewById(R.id.cityinfo);
-        assertEquals(Arrays.asList("热", "C", "F", "G", "H", "M", "N", "S"), Arrays.asList(SideBar.b));
+        assertEquals(Arrays.asList("热", "C", "F", "G", "H", "M", "N", "S"), Arrays.asList(SideBar.letters));
         GridView hot = list.getAdapter().getView(0, null, list).findViewById(R.id.hot_city);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < hot.getAdapter().getCount(); i++) {

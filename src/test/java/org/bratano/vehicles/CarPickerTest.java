@@ -88,7 +88,7 @@ public class CarPickerTest {
     public void brandsGroupByLetterSideBarJumpsHotGridAndSearchFilter() {
         CarListActivity brands = Robolectric.buildActivity(CarListActivity.class).setup().get();
         ListView list = loaded(brands, R.id.carinfo, 7);
-        assertArrayEquals(new String[]{"热", "A", "B", "D", "F", "J"}, SideBar.b);
+        assertArrayEquals(new String[]{"热", "A", "B", "D", "F", "J"}, SideBar.letters);
 
         // Row 0 is the grid of the 4 hot brands, then every brand with its letter on the first of a group.
         GridView hot = row(list, 0).findViewById(R.id.hot_img);
