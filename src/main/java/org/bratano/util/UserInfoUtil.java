@@ -37,12 +37,12 @@ public class UserInfoUtil {
 		editor.commit();
 	}
 	/**存储登录信息（微信绑定后）*/
-	public static void CacheWXLogin(Context context,String userToken,Short isBingWechat){
+	public static void CacheWXLogin(Context context,String userToken,Short isBindWechat){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("wx_login",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
 		editor.putString("userToken", userToken);
-		editor.putInt("isBindWechat",isBingWechat.intValue());
+		editor.putInt("isBindWechat",isBindWechat.intValue());
 		editor.commit();
 	}
 	/**
@@ -61,12 +61,12 @@ public class UserInfoUtil {
 	 * 以key/value 存入 string
 	 * @param sp_key	SharePreferences的ket值
 	 * @param sp_field	需要存入的字段名
-	 * @param defaultValue	值
+	 * @param value	值
      */
-	public static void putString(Context context, String sp_key, String sp_field, String defaultValue) {
+	public static void putString(Context context, String sp_key, String sp_field, String value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(sp_key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
-		editor.putString(sp_field, defaultValue);
+		editor.putString(sp_field, value);
 		editor.commit();
 	}
 	/**
@@ -83,12 +83,12 @@ public class UserInfoUtil {
 	 * 以key/value 存入 int
 	 * @param sp_key	SharePreferences的ket值
 	 * @param sp_field	需要存入的字段名
-	 * @param defaultValue	值
+	 * @param value	值
 	 */
-	public static void putInt(Context context, String sp_key, String sp_field, int defaultValue) {
+	public static void putInt(Context context, String sp_key, String sp_field, int value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(sp_key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
-		editor.putInt(sp_field, defaultValue);
+		editor.putInt(sp_field, value);
 		editor.commit();
 	}
 	/**
@@ -105,12 +105,12 @@ public class UserInfoUtil {
 	 * 以key/value 存入 float
 	 * @param sp_key	SharePreferences的ket值
 	 * @param sp_field	需要存入的字段名
-	 * @param defaultValue	值
+	 * @param value	值
      */
-	public static void putFloat(Context context, String sp_key, String sp_field, float defaultValue) {
+	public static void putFloat(Context context, String sp_key, String sp_field, float value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(sp_key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
-		editor.putFloat(sp_field, defaultValue);
+		editor.putFloat(sp_field, value);
 		editor.commit();
 	}
 	/**
@@ -128,12 +128,12 @@ public class UserInfoUtil {
 	 * 以key/value 存入 boolean
 	 * @param sp_key	SharePreferences的ket值
 	 * @param sp_field	需要存入的字段名
-	 * @param defaultValue	值
+	 * @param value	值
      */
-	public static void putBoolean(Context context, String sp_key, String sp_field, boolean defaultValue){
+	public static void putBoolean(Context context, String sp_key, String sp_field, boolean value){
 		SharedPreferences sharedPreferences = context.getSharedPreferences(sp_key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
-		editor.putBoolean(sp_field, defaultValue);
+		editor.putBoolean(sp_field, value);
 		editor.commit();
 	}
 	/**
