@@ -333,8 +333,8 @@ public class DialogUtil {
 		// lv_menu's parent must stay a LinearLayout or this cast throws.
 		View parent = (View) tv_title.getParent();
 		parent.setVisibility(View.GONE);
-		LinearLayout parent1 = (LinearLayout) lv_menu.getParent();
-		parent1.setBackgroundResource(R.mipmap.seabar_input);
+		LinearLayout listParent = (LinearLayout) lv_menu.getParent();
+		listParent.setBackgroundResource(R.mipmap.seabar_input);
 		
 		lv_menu.setAdapter(adapter);
 		lv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
