@@ -27,11 +27,11 @@ class FileApi {
 
     /** multipart: "description" = "image", file part "files" -> ["/uploads/<name>"]. */
     static Object upload(ApiCall c) {
-        int b = c.contentType.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = c.contentType.indexOf("boundary=");
+        if (boundaryAt < 0) {
             throw new ApiError("10002");
         }
-        String boundary = "--" + c.contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        String boundary = "--" + c.contentType.substring(boundaryAt + 9).replace("\"", "").split(";")[0].trim();
         // ISO-8859-1 keeps one char per byte, so the file's bytes survive the split.
         String body = new String(c.body, StandardCharsets.ISO_8859_1);
         for (String part : body.split(Pattern.quote(boundary))) {
@@ -40,8 +40,8 @@ class FileApi {
                 continue;
             }
             String head = part.substring(0, headEnd);
-            int f = head.indexOf("filename=\"");
-            String fileName = f < 0 ? "file" : head.substring(f + 10, head.indexOf('"', f + 10));
+            int fileNameAt = head.indexOf("filename=\"");
+            String fileName = fileNameAt < 0 ? "file" : head.substring(fileNameAt + 10, head.indexOf('"', fileNameAt + 10));
             String data = part.substring(headEnd + 4, part.length() - 2);
             String name = c.store.nextId() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
             c.store.uploads.put(name, data.getBytes(StandardCharsets.ISO_8859_1));
