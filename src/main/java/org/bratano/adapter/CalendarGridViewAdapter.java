@@ -111,8 +111,8 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 							tip.setTextSize(10);
 							tip.setText("开");
 						}else if(entry.getValue() == 2){
-							boolean isOrders = HolidayUtil.setHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
-							if(isOrders){
+							boolean notHoliday = HolidayUtil.setHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
+							if(notHoliday){
 								item.setBackground(mRes.getDrawable(R.drawable.circle_red_bg));
 								date.setTextColor(mRes.getColor(R.color.white));
 								tip.setTextColor(mRes.getColor(R.color.white));
@@ -120,8 +120,8 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 								tip.setText("停");
 							}
 						}else if(entry.getValue() == 3) {
-							boolean isNotVio = HolidayUtil.setHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
-							if (isNotVio) {
+							boolean notHoliday = HolidayUtil.setHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
+							if (notHoliday) {
 								item.setBackground(mRes.getDrawable(R.drawable.circle_gray_bg));
 								date.setTextColor(mRes.getColor(R.color.white));
 								tip.setTextColor(mRes.getColor(R.color.white));
@@ -134,10 +134,10 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 			}
 
 			//日历表添加节假日描述
-			String temp = HolidayUtil.getHoliday(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
+			String holiday = HolidayUtil.getHoliday(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
 			// A non-empty holiday name disables the cell for every date. Only dates in the shown
 			// month get the orange name, and it replaces any tip set above.
-			if(temp != null && temp.length()>0){
+			if(holiday != null && holiday.length()>0){
 				item.setClickable(false);
 				item.setPressed(false);
 				item.setEnabled(false);
@@ -152,7 +152,7 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 					date.setTextColor(mRes.getColor(R.color.orange));
 					tip.setTextColor(mRes.getColor(R.color.orange));
 					tip.setTextSize(10);
-					tip.setText(temp);
+					tip.setText(holiday);
 				}
 			}
 
