@@ -43,10 +43,10 @@ public class ModelAdapter extends BaseAdapter {
 	public int getCount() {
 		int count = 0;
 		if (list != null) {
-			for (ModelItem modelPic : list) {
+			for (ModelItem modelItem : list) {
 				// getModelList() must not be null for any item. Groups with 2 and 3 models give 3
 				// + 4 = 7 rows.
-				count += modelPic.getModelList().size() + 1;// 字母占一个位置
+				count += modelItem.getModelList().size() + 1;// 字母占一个位置
 			}
 		}
 		return count;
@@ -62,15 +62,15 @@ public class ModelAdapter extends BaseAdapter {
 
 		int firstPosition = 0;
 		List<ModelBean> modelList;
-		for (ModelItem modelPic : list) {
-			modelList = modelPic.getModelList();
+		for (ModelItem modelItem : list) {
+			modelList = modelItem.getModelList();
 			int count = modelList.size() + 1;// 包括字母
 			// Offset inside the current group. In the 2-and-3 example, position 4 is offset 1 of
 			// the second group, which is its first model.
 			int currentPosition = position - firstPosition;
 			if (currentPosition < count ) {
 				// 分组第一个位置是字母，其余是车型
-				return currentPosition == 0 ? modelPic.getLetter() : modelList
+				return currentPosition == 0 ? modelItem.getLetter() : modelList
 						.get(currentPosition - 1);
 			}
 			firstPosition += count;
@@ -85,8 +85,8 @@ public class ModelAdapter extends BaseAdapter {
 		}
 		int firstPosition = 0;
 		List<ModelBean> modelList;
-		for (ModelItem modelPic : list) {
-			modelList = modelPic.getModelList();
+		for (ModelItem modelItem : list) {
+			modelList = modelItem.getModelList();
 			int count = modelList.size() + 1;// 包括字母
 			int currentPosition = position - firstPosition;
 			// Only the first row of a group is a header. Every other position, including one past
