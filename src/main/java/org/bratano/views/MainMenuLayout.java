@@ -107,14 +107,14 @@ public class MainMenuLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = true;
+        boolean handled = true;
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 // 已滚动到最小位置时不消费按下事件
                 if(getScrollY()<=minScrollY){
-                    b = false;
+                    handled = false;
                 }
-                return b;
+                return handled;
             case MotionEvent.ACTION_MOVE:
                 float currentTouchY = event.getY();
                 float d = lastTouchY-currentTouchY;
@@ -149,8 +149,7 @@ public class MainMenuLayout extends LinearLayout {
                 autoScroll(getScrollY(),(scrollDirect?maxScrollY:minScrollY));
                 break;
         }
-        b = super.onTouchEvent(event);
-        return b;
+        return super.onTouchEvent(event);
     }
 
     /**
