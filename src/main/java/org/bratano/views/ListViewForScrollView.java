@@ -21,7 +21,6 @@ public class ListViewForScrollView extends ListView {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean onInterceptTouchEvent = false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             getParent().getParent().requestDisallowInterceptTouchEvent(true);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
@@ -29,12 +28,12 @@ public class ListViewForScrollView extends ListView {
             {
                 if (!canScrollList(1)) {
                     getParent().getParent().requestDisallowInterceptTouchEvent(false);
-                    return onInterceptTouchEvent;
+                    return false;
                 }
             } else if (ev.getY() > lastY) {
                 if (!canScrollList(-1)) {
                     getParent().getParent().requestDisallowInterceptTouchEvent(false);
-                    return onInterceptTouchEvent;
+                    return false;
                 }
             }
         }
