@@ -17,18 +17,17 @@ public class FloatView {
 
     private View view;
     private WindowManager wm;
-    private Context c;
-    private View.OnClickListener l;
+    private Context context;
+    private View.OnClickListener listener;
 
-    public FloatView(Context c) {
-        this.c = c;
+    public FloatView(Context context) {
+        this.context = context;
     }
 
     public void CreateFloatView(final int paddingBottom) {
         int w = 800;
-        WindowManager manager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
-        this.wm = manager;
-        this.view = LayoutInflater.from(c).inflate(R.layout.layout_floatview, null);
+        this.wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        this.view = LayoutInflater.from(context).inflate(R.layout.layout_floatview, null);
         // 设置LayoutParam
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type= WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
@@ -39,8 +38,8 @@ public class FloatView {
         params.height=w;
         params.gravity= Gravity.BOTTOM;
 
-        int x =c.getResources().getDisplayMetrics().widthPixels;
-        int y =c.getResources().getDisplayMetrics().heightPixels;
+        int x =context.getResources().getDisplayMetrics().widthPixels;
+        int y =context.getResources().getDisplayMetrics().heightPixels;
 
         view.setBackgroundColor(Color.TRANSPARENT);
         view.setVisibility(View.VISIBLE);
@@ -70,7 +69,7 @@ public class FloatView {
                     int newOffsetY = params.y;
                     if (Math.abs(oldOffsetX - newOffsetX) <= 20
                             && Math.abs(oldOffsetY - newOffsetY) <= 20) {
-                        onFloatViewClick(l);
+                        onFloatViewClick(listener);
                     } else {
                         tag = 0;
                     }
@@ -82,11 +81,11 @@ public class FloatView {
         wm.addView(view, params);
     }
 
-    public void onFloatViewClick(View.OnClickListener l) {
-        this.l = l;
-        Intent intent = new Intent(c, ArffBuyActivity.class);
-        c.startActivity(intent);
-        view.setOnClickListener(l);
+    public void onFloatViewClick(View.OnClickListener listener) {
+        this.listener = listener;
+        Intent intent = new Intent(context, ArffBuyActivity.class);
+        context.startActivity(intent);
+        view.setOnClickListener(listener);
     }
 
     public void removeFloatView() {
