@@ -117,9 +117,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
             //先清理缓存
             ImageLoader.getInstance().clearDiscCache();//清理硬盘缓存
             ImageLoader.getInstance().clearMemoryCache();//清理内存缓存
-            ImageLoader imageLoader=ImageLoader.getInstance();
-            DisplayImageOptions options= ImageLoaderUtil.getOptions();
-            imageLoader.displayImage(headUrl,img_header,options);
+            ImageLoader.getInstance().displayImage(headUrl,img_header,ImageLoaderUtil.getOptions());
         }
         if (!StringUtils.isEmpty(nickName)) tv_name.setText(nickName);
         // onClick switches on these view ids. A row wired here needs a matching case there.
@@ -165,12 +163,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rel_order://保险订单
-                Intent intent=new Intent(getContext(), InsuranceOrderActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), InsuranceOrderActivity.class));
                 break;
             case R.id.rel_question://常见问题
-                Intent intent1=new Intent(getContext(), QuestionActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getContext(), QuestionActivity.class));
                 break;
             case R.id.rel_wx_bind://绑定微信账号
                 weChatAuth();
@@ -179,8 +175,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                 TransferHelper.transfer(getContext(), ShareActivity.class);
                 break;
             case R.id.rel_about_carcloud://关于车云
-                Intent intent2=new Intent(getContext(),AboutCarCloudActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getContext(),AboutCarCloudActivity.class));
                 break;
             case R.id.btn_exit_login://退出登陆
                 // Logout asks for confirmation first. On commit, both preference files are
@@ -188,8 +183,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                 DialogUtil.question(getContext(), "提示", "确定要退出登录吗？", new DialogUtil.DialogCallback() {
                     @Override
                     public void commit() {
-                        Intent pintent = new Intent(getContext(), LoginActivity.class);
-                        startActivity(pintent);
+                        startActivity(new Intent(getContext(), LoginActivity.class));
                         // The phone is read before the clear; reading it afterwards would give the
                         // empty default.
                         String phone= UserInfoUtil.getString(getContext(),"userLogin","phone","");
@@ -304,8 +298,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 
     //将分享的图片资源保存至本地，返回一个Uri对象供分享时候的intent使用
     public static Uri saveImage(Context context, Bitmap bmp) {
-        String qqDir = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "photo/";
-        File appDir = new File(qqDir);
+        File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "photo/");
         if (!appDir.exists()) {
             appDir.mkdir();
         }
