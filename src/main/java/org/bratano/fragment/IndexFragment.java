@@ -283,8 +283,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         // The vehicle list goes through the handler as what == 1. The handler is
                         // created on the thread that builds the fragment, so the per-vehicle
                         // queries start from that thread.
-                        Message m = handler.obtainMessage(1, list);
-                        m.sendToTarget();
+                        handler.obtainMessage(1, list).sendToTarget();
                     } else {
                         // With no vehicles, the divider and the scrolling strip are hidden.
                         tv_line.setVisibility(View.GONE);
