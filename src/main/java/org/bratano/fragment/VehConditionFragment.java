@@ -152,8 +152,8 @@ public class VehConditionFragment extends BaseFragment {
 
         Activity mActivity;
 
-        public JavaScriptinterface(Activity c) {
-            mActivity = c;
+        public JavaScriptinterface(Activity activity) {
+            mActivity = activity;
         }
 
         @JavascriptInterface
