@@ -472,7 +472,7 @@ public class AuditActivity extends Activity implements View.OnClickListener {
         if (SDState.equals(Environment.MEDIA_MOUNTED)) {
 
             Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (currentapiVersion < 24) {
+            if (currentapiVersion < Build.VERSION_CODES.N) {
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SD_CARD_TEMP_DIR)));
             } else {
                 Uri imageUri = FileProvider.getUriForFile(AuditActivity.this, "org.bratano.app.fileprovider", new File(SD_CARD_TEMP_DIR));
@@ -531,7 +531,7 @@ public class AuditActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED, so cancelled camera or gallery screens upload nothing.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 2:
                     getChooseImg(data);
@@ -591,7 +591,7 @@ public class AuditActivity extends Activity implements View.OnClickListener {
                 // is resolved through MediaStore, or through GetPathFromUri4kitkat from API 19.
                 if (!new File(picture).exists()) {
                     try {
-                        if (currentapiVersion < 19) {
+                        if (currentapiVersion < Build.VERSION_CODES.KITKAT) {
                             String[] filePathColumns = {MediaStore.Images.Media.DATA};
                             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                             c.moveToFirst();
@@ -604,7 +604,7 @@ public class AuditActivity extends Activity implements View.OnClickListener {
                     } catch (Exception e) {
                         // Fallback after the first attempt throws: a MediaStore query above API
                         // 19, else (or when that query fails too) the raw Uri path.
-                        if (currentapiVersion > 19) {
+                        if (currentapiVersion > Build.VERSION_CODES.KITKAT) {
                             String[] filePathColumns = {MediaStore.Images.Media.DATA};
                             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                             try {
@@ -1356,7 +1356,7 @@ public class AuditActivity extends Activity implements View.OnClickListener {
             @Override
             public void commit() {
                 // 0 is RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });

@@ -260,7 +260,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (currentapiVersion < 24) {
+            if (currentapiVersion < Build.VERSION_CODES.N) {
                 // 从文件中创建uri
                 Uri uri = Uri.fromFile(new File(SD_CARD_TEMP_DIR));
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -320,7 +320,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED. A cancelled camera or album leaves type and the slot views
         // unchanged.
-        if(resultCode == 0){
+        if(resultCode == RESULT_CANCELED){
             return;
         }
         switch (requestCode){
@@ -409,7 +409,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                 picturePath = uri.getPath();
                 File filePhoto = new File(picturePath);
                 if (!filePhoto.exists()) {
-                    if (currentapiVersion < 19) {
+                    if (currentapiVersion < Build.VERSION_CODES.KITKAT) {
                         try {
                             //是API小于19，即4.4，就调用这个方法,从uri中获取文件真实路径
                             final String[] filePathColumns = {MediaStore.MediaColumns.DATA};
@@ -426,7 +426,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                         try {
                             picturePath = GetPathFromUri4kitkat.getPath(this, data.getData());
                         } catch (Exception e) {
-                            if (currentapiVersion > 19) {
+                            if (currentapiVersion > Build.VERSION_CODES.KITKAT) {
                                 final String[] filePathColumns = {MediaStore.MediaColumns.DATA};
                                 final Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
                                 try {
