@@ -138,7 +138,7 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_arff_respon.setText(str);
         tv_arff_respon.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_arff_respon.setHighlightColor(0);
+        tv_arff_respon.setHighlightColor(Color.TRANSPARENT);
 
         userToken = UserInfoUtil.getString(this, "userLogin", "userToken", "");
     }
@@ -217,7 +217,7 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         Log.d("carTypeInfo", "1>>>>>>6");
         calendar.add(Calendar.YEAR, 20);
-        calendar.set(Calendar.MONTH, 0);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
         Calendar cal = Calendar.getInstance();
