@@ -257,9 +257,8 @@ public class ArffPayActivity extends Activity implements View.OnClickListener {
     }
 
     private void showPopupWindow(View view) {
-        View contentView = LayoutInflater.from(this).inflate(
+        parentView = LayoutInflater.from(this).inflate(
                 R.layout.layout_pay_popupwindows, null);
-        parentView = contentView;
         //创建并显示popWindow
         popupWindow = new PopupWindow(parentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
