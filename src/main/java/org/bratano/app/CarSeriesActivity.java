@@ -98,7 +98,7 @@ public class CarSeriesActivity extends BaseActivity {
                         list.add(carType);
                         typeMap.put(s, list);
                     } else {
-                        list = (List<CarType>) typeMap.get(s);
+                        list = typeMap.get(s);
                         list.add(carType);
                         typeMap.put(s, list);
                     }
