@@ -79,15 +79,15 @@ public class CarSeriesActivity extends BaseActivity {
 
             @Override
             public void onNext(BaseObjectResponse baseObjectResponse) {
-                List<CarType> listfine = baseObjectResponse.getData();
+                List<CarType> carTypes = baseObjectResponse.getData();
 
                 List<CarType> list = new ArrayList<>();
                 typeMap = new HashMap<>();
 
                 // Sorting before grouping keeps each group's models in CarType's natural order.
-                Collections.sort(listfine);
+                Collections.sort(carTypes);
 
-                for (CarType carType : listfine) {
+                for (CarType carType : carTypes) {
                     String s = carType.getName();
                     // The key is the name up to and including the first "款", so "A款 1.5T" gives
                     // "A款". Names without "款" give indexOf -1 and therefore the empty key, so they
@@ -115,7 +115,7 @@ public class CarSeriesActivity extends BaseActivity {
                 // models: header 0, models 1 and 2 with parent 0, header 3, model 4 with parent 3.
                 for (Map.Entry<String, List<CarType>> entry : typeMap.entrySet()) {
                     keyList.add(entry.getKey());
-                    List<CarType> carTyeList = entry.getValue();
+                    List<CarType> carTypeList = entry.getValue();
                     if (i == 0) {
                         // Header rows pass 0 as the third and last arguments. Model rows pass 1
                         // and their carTypeId.
@@ -126,8 +126,8 @@ public class CarSeriesActivity extends BaseActivity {
 
                     pid = itemList.size() - 1;
 
-                    for (int j = 1; j <= carTyeList.size(); j++) {
-                        CarType typeBean = carTyeList.get(j - 1);
+                    for (int j = 1; j <= carTypeList.size(); j++) {
+                        CarType typeBean = carTypeList.get(j - 1);
                         if (i == 0) {
                             itemList.add(new Item(j, i, 1, false, typeBean.getName(),typeBean.getCarTypeId().intValue()));
                         } else {
