@@ -37,7 +37,7 @@ public class CarTroubleActivity extends Activity {
     private ImageView order_empty;
     private Button btn_gid;
     private String userToken;
-    private TextView title_Text;
+    private TextView title_text;
     private ImageView msg_image;
 
     @Override
@@ -50,8 +50,8 @@ public class CarTroubleActivity extends Activity {
     public void initView() {
         btn_back = (LinearLayout) findViewById(R.id.btn_back);
         btn_back.setVisibility(View.VISIBLE);
-        title_Text = (TextView) findViewById(R.id.title_text);
-        title_Text.setText("车辆故障提醒");
+        title_text = (TextView) findViewById(R.id.title_text);
+        title_text.setText("车辆故障提醒");
         btn_msg = (LinearLayout) findViewById(R.id.btn_msg);
         btn_msg.setVisibility(View.VISIBLE);
         msg_image = (ImageView) findViewById(R.id.msg_image);
