@@ -219,11 +219,11 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // The button is disabled on every tick and enabled again only in onFinish.
             btn_code.setClickable(false);
             // Integer division truncates, so 59400 ms remaining shows 59s.
-            btn_code.setText(l / 1000 + "s");
+            btn_code.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
@@ -239,20 +239,20 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
     public boolean validRegister() {
         // Fields are checked in order and only the first empty one is reported. Emptiness is the
         // only rule applied here.
-        boolean b = true;
+        boolean valid = true;
         if (StringUtils.isEmpty(tv_phone.getText().toString())) {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
-            b = false;
+            valid = false;
         } else if (StringUtils.isEmpty(tv_code.getText().toString())) {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-            b = false;
+            valid = false;
 
         } else if (StringUtils.isEmpty(tv_pwd.getText().toString())) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
-            b = false;
+            valid = false;
 
         }
-        return b;
+        return valid;
     }
 
 }
