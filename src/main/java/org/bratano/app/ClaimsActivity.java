@@ -232,9 +232,9 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
         backgroundAlpha(0.4f);
     }
 
-    private void backgroundAlpha(float v) {
+    private void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.alpha = v;
+        layoutParams.alpha = bgAlpha;
         getWindow().setAttributes(layoutParams);
     }
 
