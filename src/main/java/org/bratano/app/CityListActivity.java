@@ -280,10 +280,10 @@ public class CityListActivity extends Activity implements CityAdapter.Callback{
             }
 
             @Override
-            public void onNext(ProCityResponse baseObjectResponse) {
+            public void onNext(ProCityResponse proCityResponse) {
                 // list is replaced by the response rather than merged, so a later search runs
                 // against the latest fetch.
-                list = baseObjectResponse.getData();
+                list = proCityResponse.getData();
                 getData(list);
             }
         }, 2);
