@@ -69,7 +69,7 @@ public class Open4Close4Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The stored map replaces the empty default only when it exists and has entries, so allMap
         // is never null after this.
-        if (((HashMap) SharedPreferencesUtil.getHashMapData("CalendarView", Integer.class)) != null && SharedPreferencesUtil.getHashMapData("CalendarView", Integer.class).size() > 0) {
+        if (SharedPreferencesUtil.getHashMapData("CalendarView", Integer.class) != null && SharedPreferencesUtil.getHashMapData("CalendarView", Integer.class).size() > 0) {
             allMap = SharedPreferencesUtil.getHashMapData("CalendarView", Integer.class);
         }
         initView();

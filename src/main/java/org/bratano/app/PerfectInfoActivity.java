@@ -477,7 +477,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if(currentapiVersion <24){
+            if(currentapiVersion < Build.VERSION_CODES.N){
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(SD_CARD_TEMP_DIR)));
             }else {
@@ -544,7 +544,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
         // is uploaded then. Camera results carry the document slot (11–17) as the request code.
         // Album results always arrive as 2 and rely on `type` having been set before the album was
         // opened.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 // getUploadImg ignores `data` and compresses the fixed file at SD_CARD_TEMP_DIR,
                 // so each capture overwrites the previous one and must be uploaded before the next
@@ -630,7 +630,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
                               picturePath = selectedImage.getPath();
                           } catch (Exception E) {
                               //如果第二种也不行，再尝试查询数据库
-                              if (currentapiVersion > 19) {
+                              if (currentapiVersion > Build.VERSION_CODES.KITKAT) {
                                   Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                                   c.moveToFirst();
                                   int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -644,7 +644,7 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
                           //4.4及以后获取代码
                           picturePath = GetPathFromUri4kitkat.getPath(this, data.getData());
                       } catch (Exception e) {
-                          if (currentapiVersion > 19) {
+                          if (currentapiVersion > Build.VERSION_CODES.KITKAT) {
                               Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                               c.moveToFirst();
                               int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
