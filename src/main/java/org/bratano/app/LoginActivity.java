@@ -47,7 +47,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private LinearLayout ll_login;
     private LinearLayout ll_register;
     private RelativeLayout rel_login_menu;
-    private RelativeLayout rel_reigster_menu;
+    private RelativeLayout rel_register_menu;
     private RelativeLayout rel_forget_pass;
     private TextView tv_login;
     private TextView tv_register;
@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         btn_wechat_login = (ImageView) findViewById(R.id.btn_wechat_login);
 
         rel_login_menu = (RelativeLayout) findViewById(R.id.rel_login_menu);
-        rel_reigster_menu = (RelativeLayout) findViewById(R.id.rel_register_menu);
+        rel_register_menu = (RelativeLayout) findViewById(R.id.rel_register_menu);
         tv_login = (TextView) findViewById(R.id.tv_login);
         tv_register = (TextView) findViewById(R.id.tv_register);
 
@@ -137,7 +137,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         btn_login.setOnClickListener(this);
         rel_login_menu.setOnClickListener(this);
-        rel_reigster_menu.setOnClickListener(this);
+        rel_register_menu.setOnClickListener(this);
         rel_forget_pass.setOnClickListener(this);
         btn_code.setOnClickListener(this);
         btn_wechat_login.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 ll_login.setVisibility(View.VISIBLE);
                 ll_register.setVisibility(View.GONE);
                 rel_login_menu.setBackgroundResource(R.color.orange);
-                rel_reigster_menu.setBackgroundResource(R.color.white);
+                rel_register_menu.setBackgroundResource(R.color.white);
                 tv_login.setTextColor(getResources().getColor(R.color.orange));
                 tv_register.setTextColor(getResources().getColor(R.color.grey_92));
                 break;
@@ -205,7 +205,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 ll_login.setVisibility(View.GONE);
                 ll_register.setVisibility(View.VISIBLE);
                 rel_login_menu.setBackgroundResource(R.color.white);
-                rel_reigster_menu.setBackgroundResource(R.color.orange);
+                rel_register_menu.setBackgroundResource(R.color.orange);
                 tv_login.setTextColor(getResources().getColor(R.color.grey_92));
                 tv_register.setTextColor(getResources().getColor(R.color.orange));
                 break;
