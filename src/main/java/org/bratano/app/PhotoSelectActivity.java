@@ -189,7 +189,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 showPopupWindow(v);
                 break;
             case R.id.btn_confirm:
-                doneSelction();
+                doneSelection();
                 break;
             case R.id.btn_back:
                 getback();
@@ -225,7 +225,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
      * Only the last selected path in grid order is returned, e.g. with items 3 and 7 selected,
      * item 7's path is sent under "images" together with the incoming "type".
      */
-    private void doneSelction() {
+    private void doneSelection() {
         String selPath = "";
         for (Map<String, String> imgMap : allImgs)
             if ("0".equals(imgMap.get("select"))) selPath = imgMap.get("path");

@@ -27,15 +27,15 @@ public class WelcomeActivity extends Activity {
 	
 	private LinearLayout viewBtnGo;
 	
-	SharedPreferences perferences;
+	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_welcome);
-		perferences = this.getSharedPreferences(Constants.isfirstread, MODE_PRIVATE);
-		editor = perferences.edit();
+		preferences = this.getSharedPreferences(Constants.isfirstread, MODE_PRIVATE);
+		editor = preferences.edit();
 		
 		viewflow = (ViewFlow) this.findViewById(R.id.viewflow);
 		viewflow.setAdapter(new WelcomeImageAdapter(this), 0);
