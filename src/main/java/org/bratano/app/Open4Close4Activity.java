@@ -782,18 +782,18 @@ public class Open4Close4Activity extends BaseActivity {
                 // The seed of Integer.MIN_VALUE is replaced by the first key, and the loop leaves
                 // the largest position. Example: position 10 is tapped and becomes 3, and position
                 // 12 held 1. conMap then holds 10 and 12, and positions 13 to 16 are marked next.
-                int position1 = Integer.MIN_VALUE;
+                int maxPosition = Integer.MIN_VALUE;
                 Set<Integer> keys = conMap.keySet();
                 for (Integer key : keys) {
-                    if (position1 < key) {
-                        position1 = key;
+                    if (maxPosition < key) {
+                        maxPosition = key;
                     }
                 }
                 for (int j = 1; j <= 4; j++) {
-                    strTime = "" + mDateEntityList.get(position1 + j).year + "-" + mDateEntityList.get(position1 + j).month + "-" + mDateEntityList.get(position1 + j).day;
-                    View view = mGridView.getChildAt(position1 + j).findViewById(R.id.ll_calendar);
-                    TextView tv_day1 = (TextView) mGridView.getChildAt(position1 + j).findViewById(R.id.calendar_item_tv_day);
-                    TextView tv_tip1 = (TextView) mGridView.getChildAt(position1 + j).findViewById(R.id.calendar_tip);
+                    strTime = "" + mDateEntityList.get(maxPosition + j).year + "-" + mDateEntityList.get(maxPosition + j).month + "-" + mDateEntityList.get(maxPosition + j).day;
+                    View view = mGridView.getChildAt(maxPosition + j).findViewById(R.id.ll_calendar);
+                    TextView tv_day1 = (TextView) mGridView.getChildAt(maxPosition + j).findViewById(R.id.calendar_item_tv_day);
+                    TextView tv_tip1 = (TextView) mGridView.getChildAt(maxPosition + j).findViewById(R.id.calendar_tip);
                     if (tv_tip1.getText() == null || tv_tip1.getText().length() <= 0 || tv_tip1.getText().equals("今天") || tv_tip1.getText().equals("开")) {
                         if (allMap.containsKey(strTime) && allMap.get(strTime) == 1) {
                             view.setBackground(getResources().getDrawable(R.drawable.circle_gray_bg));
