@@ -378,8 +378,8 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onNext(ProCityResponse baseObjectResponse) {
-                cityList = baseObjectResponse.getData();
+            public void onNext(ProCityResponse proCityResponse) {
+                cityList = proCityResponse.getData();
             }
         },2);
     }
@@ -398,8 +398,8 @@ public class PerfectInfoActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onNext(ProCityResponse baseObjectResponse) {
-                areaList = baseObjectResponse.getData();
+            public void onNext(ProCityResponse proCityResponse) {
+                areaList = proCityResponse.getData();
             }
         },3);
     }
