@@ -166,16 +166,16 @@ public class ShareActivity extends Activity {
         // Millisecond timestamps keep names distinct across clicks. Files written here are never
         // deleted here.
         String fileName = appDir+ System.currentTimeMillis() + ".jpg";
-        File file1 = new File(fileName);
+        File imageFile = new File(fileName);
         Uri share_url = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file1);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             // Quality 60 of 100. JPEG keeps no alpha, so transparent areas are not preserved.
             bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.close();
-            share_url = Uri.fromFile(file1);
+            share_url = Uri.fromFile(imageFile);
             if (currentapiVersion >= Build.VERSION_CODES.N) {
-                share_url = FileProvider.getUriForFile(context, "org.bratano.app.fileprovider", file1);
+                share_url = FileProvider.getUriForFile(context, "org.bratano.app.fileprovider", imageFile);
             }
         } catch (Exception e) {
             share_url = null;

@@ -76,9 +76,9 @@ public class VehViolationActivity extends Activity implements VioAdapter.Callbac
                 // position indexes vioList, which includes the extra last row. That row's
                 // fingerprint and plate are never set.
                 String vehPrint = vioList.get(position).getVehFingerPrint();
-                TextView view1 = (TextView)view.findViewById(R.id.tv_points);
+                TextView tv_points = (TextView)view.findViewById(R.id.tv_points);
                 TextView tv_times = (TextView)view.findViewById(R.id.tv_times);
-                TextView view2 = (TextView)view.findViewById(R.id.vio_no);
+                TextView vio_no = (TextView)view.findViewById(R.id.vio_no);
                 String points;
                 // Times 0 means no violations. The summary reuses the count already shown in
                 // tv_times: a count of 2, 6 points and a fine of 400 give "2笔违章|扣6分|罚款400元".
