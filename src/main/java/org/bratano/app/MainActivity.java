@@ -28,8 +28,7 @@ public class MainActivity extends BaseFragmentActivity implements IndexFragment.
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
         phone = UserInfoUtil.getString(this, "userLogin", "phone", "");
-       UpdateManager manager = new UpdateManager(this);
-        manager.checkUpdateIfNessesary();
+        new UpdateManager(this).checkUpdateIfNessesary();
 
         initView();
     }

@@ -66,8 +66,7 @@ public class ModelActivity extends BaseActivity {
 
             @Override
             public void onNext(BaseObjectResponse baseObjectResponse) {
-                final List<CarType> list = baseObjectResponse.getData();
-                getData(list);
+                getData(baseObjectResponse.getData());
             }
         },carTypeId,0);
         btn_back.setOnClickListener(new View.OnClickListener() {

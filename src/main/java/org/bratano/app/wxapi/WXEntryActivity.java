@@ -44,8 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         try {
-            boolean result = api.handleIntent(getIntent(), this);
-            if (!result) {
+            if (!api.handleIntent(getIntent(), this)) {
                 Log.d("WXLogin", "参数不合法，未被SDK处理，退出");
                 finish();
             }
