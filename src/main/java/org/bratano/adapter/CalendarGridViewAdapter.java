@@ -102,7 +102,7 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 					String time = "" + mDataList.get(position).year + "-" + mDataList.get(position).month + "-" + mDataList.get(position).day;
 					if(mDataList.get(position).isSelfMonthDate && time.equals(entry.getKey())){
 						// Value 1 always marks the day green with "开". Values 2 and 3 mark it red
-						// or gray only when HolidayUtil.setHolidayByDate returns true for that
+						// or gray only when HolidayUtil.isNotHolidayByDate returns true for that
 						// date.
 						if(entry.getValue() == 1){
 							item.setBackground(mRes.getDrawable(R.drawable.circle_green_bg));
@@ -111,7 +111,7 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 							tip.setTextSize(10);
 							tip.setText("开");
 						}else if(entry.getValue() == 2){
-							boolean notHoliday = HolidayUtil.setHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
+							boolean notHoliday = HolidayUtil.isNotHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
 							if(notHoliday){
 								item.setBackground(mRes.getDrawable(R.drawable.circle_red_bg));
 								date.setTextColor(mRes.getColor(R.color.white));
@@ -120,7 +120,7 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 								tip.setText("停");
 							}
 						}else if(entry.getValue() == 3) {
-							boolean notHoliday = HolidayUtil.setHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
+							boolean notHoliday = HolidayUtil.isNotHolidayByDate(mDataList.get(position).year, mDataList.get(position).month, mDataList.get(position).day);
 							if (notHoliday) {
 								item.setBackground(mRes.getDrawable(R.drawable.circle_gray_bg));
 								date.setTextColor(mRes.getColor(R.color.white));

@@ -165,7 +165,7 @@ public class HolidayUtil {
 	/**
 	 * Exact negation of getHolidayByDate for every input; the two date lists must be kept in step.
 	 */
-	public static boolean setHolidayByDate(int year,int month,int day){
+	public static boolean isNotHolidayByDate(int year,int month,int day){
 
 		boolean flag = true;
 
